@@ -1,0 +1,33 @@
+package ru.melvetia.core.bukkit.command.sexy.require;
+
+import lombok.RequiredArgsConstructor;
+import org.bukkit.command.CommandSender;
+
+import ru.melvetia.core.global.group.PermissionGroup;
+import ru.melvetia.core.global.group.player.User;
+
+@RequiredArgsConstructor
+public class RequireDonateGroup implements Require {
+
+    private final PermissionGroup group;
+    /**
+     * Empty means no permission fallback, which is what the one-argument constructor gives.
+     */
+    private String permisson = "";
+
+    public RequireDonateGroup(PermissionGroup group, String permisson) {
+        this.group = group;
+        this.permisson = permisson;
+    }
+
+    @Override
+    public boolean can(CommandSender sender) {
+        // Passes with the donate group, or with the permission when one is set.
+        return User.getUser(sender.getName()).hasDonateGroup(this.group) || (!this.permisson.isEmpty() && sender.hasPermission(this.permisson));
+    }
+
+    @Override
+    public String message(CommandSender sender) {
+        return "§cКупить в §6/donate§c или от группы " + this.group.getFullName();
+    }
+}

@@ -1,0 +1,36 @@
+package ru.melvetia.core.bukkit.network.mod.script;
+
+import java.io.File;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+
+import ru.melvetia.core.bukkit.Main;
+import ru.melvetia.core.bukkit.network.event.AcceptUseModEvent;
+
+public class ScriptContainer implements Listener
+{
+    /**
+     * Set in the static block, so Main's instance must exist when this class loads.
+     */
+    private static final File FOLDER;
+    private final Map<String, String> scripts = new ConcurrentHashMap<>();
+
+    @EventHandler
+    public void accept(final AcceptUseModEvent e) {
+        final UUID id = e.getPlayer().getUniqueId();
+        update(id);
+    }
+
+    public void update(final UUID id) {
+        // Map keys are names and values are code, hence the (s, n) order for sendJSScript.
+        this.scripts.forEach((n, s) -> Main.getInstance().getModAdapter().sendJSScript(id, s, n));
+    }
+
+    static {
+        FOLDER = new File(Main.getInstance().getDataFolder(), "scripts");
+    }
+}

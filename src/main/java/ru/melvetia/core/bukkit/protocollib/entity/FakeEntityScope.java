@@ -1,0 +1,8 @@
+package ru.melvetia.core.bukkit.protocollib.entity;
+
+public enum FakeEntityScope {
+
+  PUBLIC,
+  PROTOTYPE,
+
+}
