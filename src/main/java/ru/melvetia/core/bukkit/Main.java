@@ -44,16 +44,12 @@ import ru.melvetia.core.bukkit.command.game.TeleportPosCommand;
 import ru.melvetia.core.bukkit.command.game.UpdateCommand;
 import ru.melvetia.core.bukkit.donate.Menu;
 import ru.melvetia.core.bukkit.donate.MenuListener;
-import ru.melvetia.core.bukkit.event.EventRegisterManager;
-import ru.melvetia.core.bukkit.figurefix.SetSlotFix;
-import ru.melvetia.core.bukkit.figurefix.WindowClickFix;
 import ru.melvetia.core.bukkit.inventory.BaseInventoryListener;
 import ru.melvetia.core.bukkit.network.mod.ModAdapter;
 import ru.melvetia.core.bukkit.player.listener.LimbListener;
 import ru.melvetia.core.bukkit.player.listener.PlayerListener;
 import ru.melvetia.core.bukkit.protocollib.entity.listener.FakeEntityListener;
 import ru.melvetia.core.bukkit.punishments.player.PlayerManager;
-import ru.melvetia.core.bukkit.scoreboard.listener.BaseScoreboardListener;
 import ru.melvetia.core.bukkit.tab.NameTag;
 import ru.melvetia.core.bukkit.tab.tag.TagManager;
 import ru.melvetia.core.bukkit.util.BungeeMessager;
@@ -75,7 +71,6 @@ public class Main extends CorePlugin {
     private BannerBoardManager bannerBoardManager;
     private UpdatableBoardManager updatableBoardManager;
     private BungeeMessager bungeeMessager;
-    private EventRegisterManager eventManager;
     private String serverName;
 
     @Override
@@ -94,8 +89,6 @@ public class Main extends CorePlugin {
 
         playerManager = new PlayerManager();
 
-        eventManager = new EventRegisterManager();
-
         File file = new File(this.getDataFolder(), "config.yml");
         // The default config is copied only when the file is absent, so edits on disk are kept.
         // reloadConfig then reads the file as it is now.
@@ -103,8 +96,12 @@ public class Main extends CorePlugin {
             saveDefaultConfig();
         }
         reloadConfig();
+        // The shipped donate.yml is copied the same way; loadMenus reads it from the data folder.
+        if (!new File(getDataFolder(), "donate.yml").exists()) {
+            saveResource("donate.yml", false);
+        }
 
-        registerListeners(new BaseScoreboardListener(),
+        registerListeners(
                 new BaseInventoryListener(),
                 new TeleportUtil(this),
                 new MenuListener(),
@@ -144,7 +141,6 @@ public class Main extends CorePlugin {
         ApiManager.INVENTORY_MANAGER.startInventoryUpdateTask(this);
 
         registerFakeEntityClicker();
-        registerFigureFix();
         loadMenus();
 
         modAdapter = new ModAdapter(this);
@@ -196,11 +192,6 @@ public class Main extends CorePlugin {
         getServer().getPluginManager().registerEvents(fakeEntityListener, this);
     }
 
-    private void registerFigureFix() {
-        ProtocolLibrary.getProtocolManager().addPacketListener(new WindowClickFix(this));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new SetSlotFix(this));
-    }
-
     // Each top-level key of donate.yml becomes one Menu built from its section; a file with no
     // keys creates no menus.
     private void loadMenus() {
@@ -242,10 +233,6 @@ public class Main extends CorePlugin {
 
     public BungeeMessager getBungeeMessager() {
         return bungeeMessager;
-    }
-
-    public EventRegisterManager getEventManager() {
-        return eventManager;
     }
 
     public String getServerName() {

@@ -2,6 +2,7 @@ package ru.melvetia.core.bukkit.player;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.EnumUtils;
@@ -56,7 +57,7 @@ public class CorePlayer {
                 this.parrots_log = new LinkedHashMap<>();
                 // The stored log is comma-separated "key=level" pairs. For example, "BLUE=2,RED=5"
                 // gives {BLUE=2, RED=5}.
-                String[] statLog = resultSet.getString("parrots").split(",");
+                String[] statLog = Objects.toString(resultSet.getString("parrots"), "").split(",");
                 for(var stat : statLog){
                     String[] statData = stat.split("=");
                     // Entries that do not split into exactly two parts on '=' are skipped.

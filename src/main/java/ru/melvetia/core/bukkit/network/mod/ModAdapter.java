@@ -16,6 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 import ru.melvetia.core.bukkit.network.Network;
 import ru.melvetia.core.bukkit.network.mod.board.BoardManager;
+import ru.melvetia.core.bukkit.network.mod.script.ScriptContainer;
 import ru.melvetia.core.bukkit.network.packet.JSScriptPacket;
 import ru.melvetia.core.bukkit.network.packet.NotifyPacket;
 import ru.melvetia.core.bukkit.network.packet.PlayerInfoPacket;
@@ -42,6 +43,7 @@ public class ModAdapter implements Listener {
         network = new Network(plugin.getLogger());
         boards = new BoardManager((JavaPlugin) plugin, this);
         Bukkit.getPluginManager().registerEvents(this, plugin);
+        Bukkit.getPluginManager().registerEvents(new ScriptContainer(), plugin);
     }
 
     /**

@@ -182,7 +182,7 @@ public class User {
         this.prefix = ChatColor.stripColor(ChatUtil.color(prefix)).length() == 0 ? null : prefix;
 
         ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_group SET prefix = ? WHERE name = ?",
-                prefix, name);
+                this.prefix, name);
 
     }
 
@@ -191,7 +191,7 @@ public class User {
         this.suffix = ChatColor.stripColor(ChatUtil.color(suffix)).length() == 0 ? null : suffix;
 
         ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_group SET suffix = ? WHERE name = ?",
-                suffix, name);
+                this.suffix, name);
     }
 
 }

@@ -1,9 +1,12 @@
 package ru.melvetia.core.bukkit.network.mod.script;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import lombok.SneakyThrows;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -18,6 +21,18 @@ public class ScriptContainer implements Listener
      */
     private static final File FOLDER;
     private final Map<String, String> scripts = new ConcurrentHashMap<>();
+
+    /**
+     * Reads each file of FOLDER into the map: the file name is the script's name, its text the code.
+     */
+    @SneakyThrows
+    public ScriptContainer() {
+        File[] files = FOLDER.listFiles(File::isFile);
+        if (files == null) return;
+        for (File file : files) {
+            this.scripts.put(file.getName(), Files.readString(file.toPath()));
+        }
+    }
 
     @EventHandler
     public void accept(final AcceptUseModEvent e) {

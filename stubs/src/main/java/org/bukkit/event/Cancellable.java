@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API 1.12.2: an event a listener can cancel.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

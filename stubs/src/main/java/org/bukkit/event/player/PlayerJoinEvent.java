@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit API 1.12.2: a player joined; its join message is broadcast unless set to null.
+package org.bukkit.event.player;
+
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerJoinEvent extends PlayerEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+
+    private String joinMessage;
+
+    public String getJoinMessage() {
+        return joinMessage;
+    }
+
+    public void setJoinMessage(String joinMessage) {
+        this.joinMessage = joinMessage;
+    }
+
+    public PlayerJoinEvent(Player playerJoined, String joinMessage) {
+        super(playerJoined);
+        this.joinMessage = joinMessage;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}
