@@ -1,0 +1,25 @@
+package ru.melvetia.core.bukkit;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ru.melvetia.core.StandIn.run;
+
+class StartTest {
+
+    @Test
+    void lagAnswersWithTheServerState() {
+        run("join LagOne", "join LagTwo", "wait 1000");
+        List<String> lines = run("chat LagOne /lag");
+
+        assertTrue(lines.contains("[chat -> LagOne] §8[§bСервер§8] §fИмя сервера: §alobby"), lines::toString);
+        assertTrue(lines.stream().anyMatch(line -> line.contains("Время работы: §a")));
+        assertTrue(lines.stream().anyMatch(line -> line.contains("TPS: §f1m:")));
+        assertTrue(lines.contains("[chat -> LagOne] §8[§bСервер§8] §fЗагружено чанков: §a9"), lines::toString);
+        assertTrue(lines.contains("[chat -> LagOne] §8[§bСервер§8] §fИгроков онлайн: §a2"), lines::toString);
+        assertTrue(lines.stream().anyMatch(line -> line.contains("Живых сущностей: §a2§7/§e2")), lines::toString);
+        run("quit LagOne", "quit LagTwo");
+    }
+}
