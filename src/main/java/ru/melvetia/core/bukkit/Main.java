@@ -78,14 +78,15 @@ public class Main extends CorePlugin {
         // Set first so getInstance works during the rest of enabling, including the limbo branch.
         instance = this;
 
+        // Made before the limbo branch: the limbo listener sends players to a hub through it.
+        bungeeMessager = new BungeeMessager(this);
+
         // On a server named limbo only the limbo listener is registered and enabling stops here,
-        // so every getter but getInstance returns null there.
+        // so every getter but getInstance and getBungeeMessager returns null there.
         if (getServer().getServerName().equals("limbo")) {
             registerListeners(new LimbListener.Limbo());
             return;
         }
-
-        bungeeMessager = new BungeeMessager(this);
 
         playerManager = new PlayerManager();
 

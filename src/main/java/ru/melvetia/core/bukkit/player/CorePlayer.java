@@ -156,12 +156,12 @@ public class CorePlayer {
 
     public void setLeftParrot(ParrotType parrotType){
         selectedParrots.setLeft(parrotType);
-        ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_parrots SET `left_shoulder` = ? WHERE name = ?", parrotType.toString(), name);
+        ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_parrots SET `left_shoulder` = ? WHERE name = ?", Objects.toString(parrotType, null), name);
     }
 
     public void setRightParrot(ParrotType parrotType){
         selectedParrots.setRight(parrotType);
-        ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_parrots SET `right_shoulder` = ? WHERE name = ?", parrotType.toString(), name);
+        ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_parrots SET `right_shoulder` = ? WHERE name = ?", Objects.toString(parrotType, null), name);
     }
 
 

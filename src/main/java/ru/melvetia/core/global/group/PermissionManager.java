@@ -34,16 +34,16 @@ public class PermissionManager {
         this.name = name;
 
         // Both queries deliver rows through a callback, so the maps may still be empty or partly
-        // filled when the constructor returns.
+        // filled when the constructor returns. Each answer replaces what an earlier one filled in.
         preloadGroupPermissions();
         preloadPlayerPermissions(name);
     }
 
     private void preloadGroupPermissions() {
-        groupPermissions.clear();
         ApiManager.getExecuteHandler("Core")
                 .executeQuery(true, "SELECT * FROM bukkit_groups_permissions")
                 .thenAccept(resultSet -> {
+                    groupPermissions.clear();
                     while (resultSet.next()) {
                         // valueOf throws on a stored group name that matches no constant.
                         PermissionGroup group = PermissionGroup.valueOf(resultSet.getString("group"));
@@ -57,6 +57,7 @@ public class PermissionManager {
         ApiManager.getExecuteHandler("Core")
                 .executeQuery(true, "SELECT * FROM bukkit_players_permissions WHERE name = ?", name.toLowerCase())
                 .thenAccept(resultSet -> {
+                    permissions.clear();
                     while (resultSet.next()) {
                         String permission = resultSet.getString("permission");
                         String server = resultSet.getString("server");
@@ -69,6 +70,7 @@ public class PermissionManager {
 
     public void loadPermissions(Player player) {
         User playerGroup = User.getUser(player.getName());
+        deinitPlayer(player.getName());
                     // Both blocks apply only nodes whose server equals this server's name or is
                     // "ALL".
                     permissions.keySet().stream()
@@ -93,27 +95,26 @@ public class PermissionManager {
                         setupPermissions(player.getName(),permission.getPermission());
                     }
                 }));
-        // Op status follows the "*" node: holding it makes the player op, lacking it removes op.
-        player.setOp(player.hasPermission("*"));
+        // Op status follows the "*" node: holding it makes the player op, lacking it removes op
+        // (an op holds every node that is not set, so the node itself is asked for).
+        player.setOp(player.isPermissionSet("*") && player.hasPermission("*"));
     }
 
     public void reloadPermissions(Player player) {
-        permissions.remove(player.getName());
-
-        // The new rows arrive through a callback and may not be in the map when loadPermissions
-        // reads it.
+        // Queries of "Core" run in the order asked for, so once the last one is answered the
+        // rows of both re-reads are in the maps when loadPermissions reads them.
+        preloadGroupPermissions();
         preloadPlayerPermissions(player.getName());
+        ApiManager.getExecuteHandler("Core").executeQuery(true, "SELECT 1").join();
         loadPermissions(player);
     }
 
     /**
-     * Each call adds a new attachment and overwrites the stored one, so playerPermissions keeps
-     * only the last attachment per name.
+     * The first call after deinitPlayer adds the player's one attachment; later calls add to it.
      */
     private void setupPermissions(String name, String permission) {
         Player player = Bukkit.getPlayer(name);
-        PermissionAttachment attachment = player.addAttachment(Main.getInstance());
-            playerPermissions.put(name, attachment);
+        playerPermissions.computeIfAbsent(name, k -> player.addAttachment(Main.getInstance()));
 
         permissionsSetter(name,permission);
     }
@@ -165,12 +166,12 @@ public class PermissionManager {
 
     /**
      * Does nothing for names with no stored attachment or players who are offline. The map entry
-     * is left in place.
+     * is removed with the attachment.
      */
     public static void deinitPlayer(String name){
         if (!playerPermissions.containsKey(name)) return;
         if(Bukkit.getPlayer(name) != null) {
-            Bukkit.getPlayer(name).removeAttachment(playerPermissions.get(name));
+            Bukkit.getPlayer(name).removeAttachment(playerPermissions.remove(name));
         }
     }
 

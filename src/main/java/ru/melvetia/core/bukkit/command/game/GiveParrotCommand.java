@@ -19,11 +19,7 @@ public class GiveParrotCommand extends BukkitCommand<Player> {
     @Override
     protected void onExecute(Player player, String[] args) {
         if (args.length == 2) {
-            // The CorePlayer is fetched by the raw argument before the online check and is used
-            // without a null check.
-            CorePlayer corePlayer = CorePlayer.getCorePlayer(args[0]);
-            // Bukkit.getPlayer also matches a partial name, while the CorePlayer lookup and the
-            // reply use args[0] as typed.
+            // Bukkit.getPlayer also matches a partial name, while the reply uses args[0] as typed.
             Player target = Bukkit.getPlayer(args[0]);
             if (target == null || !target.isOnline()) {
                 ChatUtil.sendMessage(player, "&8[&bКоманды&8] &fДанный игрок не в сети.");
@@ -37,6 +33,7 @@ public class GiveParrotCommand extends BukkitCommand<Player> {
                 return;
             }
 
+            CorePlayer corePlayer = CorePlayer.getCorePlayer(target.getName());
             corePlayer.setParrot(args[1], 1);
             ChatUtil.sendMessage(player, "&8[&bКоманды&8] &fВы выдали %s &fигроку &a%s&f.", ChatUtil.color(ParrotType.valueOf(args[1]).getName()), args[0]);
         } else ChatUtil.sendMessage(player, "&8[&bКоманды&8] &c/giveparrot <игрок> <попугай>");

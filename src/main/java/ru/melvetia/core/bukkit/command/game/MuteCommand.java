@@ -3,9 +3,7 @@ package ru.melvetia.core.bukkit.command.game;
 import java.util.StringJoiner;
 import java.util.concurrent.TimeUnit;
 
-import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 import ru.melvetia.core.bukkit.Main;
 import ru.melvetia.core.bukkit.command.BukkitCommand;
@@ -64,8 +62,8 @@ public class MuteCommand extends BukkitCommand<CommandSender> {
             return;
         }
 
-        // The lookup and the mute finish asynchronously. The code after this chain runs without
-        // waiting for it, so the already-muted check and the success message happen later.
+        // The lookup and the mute finish asynchronously, so the already-muted check and the
+        // success message happen later.
         Main.getInstance().getPlayerManager().getInfo(args[0]).thenAccept(proxyPlayer -> proxyPlayer.getInfractions().load().thenAccept(infractions -> {
             if (infractions.isMuted()) {
                 ChatUtil.sendMessage(sender, "&8[&c!&8] &fЧат этого игрока уже заблокирован.");
@@ -80,10 +78,5 @@ public class MuteCommand extends BukkitCommand<CommandSender> {
             mutePlayer.getInfractions().getMuteInfo();
             ChatUtil.sendMessage(sender, "§8[§a!§8] §fВы успешно заблокировали чат игроку §c" + infractions.getName());
         }));
-        // Игрок может быть не в сети на этом сервере
-        Player target = Bukkit.getPlayer(args[0]);
-        if (target != null) {
-            target.kickPlayer("Соединение потеряно!");
-        }
     }
 }

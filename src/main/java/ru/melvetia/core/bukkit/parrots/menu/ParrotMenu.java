@@ -96,14 +96,14 @@ public class ParrotMenu extends BaseSimpleInventory {
             switch (clickType) {
                 case LEFT:
                     if (corePlayer.getSelectedParrots().getLeft() == null) return;
-                    corePlayer.getSelectedParrots().setLeft(null);
+                    corePlayer.setLeftParrot(null);
                     corePlayer.updateParrots();
                     player.closeInventory();
                     ChatUtil.sendMessage(player, "&8[&bСервер&8] &fЛевый попугай успешно снят.");
                     break;
                 case RIGHT:
                     if (corePlayer.getSelectedParrots().getRight() == null) return;
-                    corePlayer.getSelectedParrots().setRight(null);
+                    corePlayer.setRightParrot(null);
                     corePlayer.updateParrots();
                     player.closeInventory();
                     ChatUtil.sendMessage(player, "&8[&bСервер&8] &fПравый попугай успешно снят.");

@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -49,6 +50,8 @@ public class TagManager implements Listener {
     @EventHandler
     public void onMove(PlayerMoveEvent e) {
         Player p = e.getPlayer();
+        // The event comes before the player is moved, so the tag goes where the move ends.
+        Location to = e.getTo().clone().add(0, p.getEyeHeight() - 1.8, 0);
         AsyncUtil.submitAsync(() -> {
             // Spectators get their tag hidden from everyone instead of moved.
             if (p.getGameMode() == GameMode.SPECTATOR) {
@@ -57,13 +60,14 @@ public class TagManager implements Listener {
                 return;
             }
 
-            getProtocolHolographic(p).teleport(p.getEyeLocation().add(0, -1.8, 0));
+            getProtocolHolographic(p).teleport(to);
         });
     }
 
     @EventHandler
     public void onTeleport(PlayerTeleportEvent e) {
         Player p = e.getPlayer();
+        Location to = e.getTo().clone().add(0, p.getEyeHeight() - 1.8, 0);
         AsyncUtil.submitAsync(() -> {
             if (p.getGameMode() == GameMode.SPECTATOR) {
                 removeHologram(p);
@@ -71,7 +75,7 @@ public class TagManager implements Listener {
                 return;
             }
 
-            getProtocolHolographic(p).teleport(p.getEyeLocation().add(0, -1.8, 0));
+            getProtocolHolographic(p).teleport(to);
             getProtocolHolographic(p).update();
         });
     }
