@@ -45,7 +45,7 @@ public final class StandIn {
         server();
         int from = LINES.size();
         server.run(Arrays.asList(lines));
-        return new ArrayList<>(LINES.subList(from, LINES.size()));
+        return since(from);
     }
 
     /**
@@ -55,12 +55,20 @@ public final class StandIn {
     @SneakyThrows
     public static String await(int mark, String... parts) {
         for (int i = 0; i < 100; i++) {
-            for (String line : LINES.subList(mark, LINES.size())) {
+            for (String line : since(mark)) {
                 if (Arrays.stream(parts).allMatch(line::contains)) return line;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("No line with " + Arrays.toString(parts) + " in " + LINES.subList(mark, LINES.size()));
+        throw new AssertionError("No line with " + Arrays.toString(parts) + " in " + since(mark));
+    }
+
+    /**
+     * The lines printed since the mark, from one copy (other threads print meanwhile).
+     */
+    public static List<String> since(int mark) {
+        List<String> copy = new ArrayList<>(LINES);
+        return copy.subList(mark, copy.size());
     }
 
     public static int mark() {

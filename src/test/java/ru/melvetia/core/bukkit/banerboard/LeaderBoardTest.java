@@ -19,7 +19,7 @@ import ru.melvetia.core.bukkit.banerboard.updatable.leader.LeaderBoard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static ru.melvetia.core.StandIn.LINES;
+import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
 import static ru.melvetia.core.StandIn.mark;
 import static ru.melvetia.core.StandIn.run;
@@ -51,7 +51,7 @@ class LeaderBoardTest {
             int drawn = draws.get();
             run("wait 2500");
             assertTrue(draws.get() > drawn);
-            assertEquals(8, LINES.subList(mark, mark()).stream().filter(line -> line.startsWith("[packet -> TabBoard] SpawnEntity{")).count());
+            assertEquals(8, since(mark).stream().filter(line -> line.startsWith("[packet -> TabBoard] SpawnEntity{")).count());
 
             String destroy = "[packet -> TabBoard] EntityDestroy{ids=[" + frame.split("id=")[1].split(",")[0] + "]}";
             mark = mark();

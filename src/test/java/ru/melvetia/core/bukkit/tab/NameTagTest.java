@@ -3,7 +3,7 @@ package ru.melvetia.core.bukkit.tab;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static ru.melvetia.core.StandIn.LINES;
+import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
 import static ru.melvetia.core.StandIn.mark;
 import static ru.melvetia.core.StandIn.run;
@@ -27,7 +27,7 @@ class NameTagTest {
         await(mark, "[packet -> TabAlex] PlayerInfo{", "name=TabSteve");
         int quiet = mark();
         run("wait 1000");
-        assertTrue(LINES.subList(quiet, mark()).stream().noneMatch(line -> line.contains("019TabSteve") || line.contains("{name=TabSteve")
+        assertTrue(since(quiet).stream().noneMatch(line -> line.contains("019TabSteve") || line.contains("{name=TabSteve")
                 || line.contains("TabSteve] PlayerListHeaderFooter")));
 
         // ADMIN sorts first: the team and info go out again, Steve's header does not.
@@ -35,7 +35,7 @@ class NameTagTest {
         run("console rp user TabSteve parent set ADMIN");
         await(mark, "[packet -> TabAlex] ScoreboardTeam{name=002TabSteve,");
         await(mark, "[packet -> TabAlex] PlayerInfo{", "name=TabSteve");
-        assertTrue(LINES.subList(mark, mark()).stream().noneMatch(line -> line.contains("TabSteve] PlayerListHeaderFooter")));
+        assertTrue(since(mark).stream().noneMatch(line -> line.contains("TabSteve] PlayerListHeaderFooter")));
 
         try {
             mark = mark();

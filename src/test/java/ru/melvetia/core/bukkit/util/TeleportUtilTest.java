@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import ru.melvetia.core.bukkit.Main;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static ru.melvetia.core.StandIn.LINES;
+import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
 import static ru.melvetia.core.StandIn.mark;
 import static ru.melvetia.core.StandIn.run;
@@ -29,7 +29,7 @@ class TeleportUtilTest {
         await(mark, "[title -> TabPort] title=§aВперёд subtitle=§fСтойте fadeIn=4 stay=36 fadeOut=4");
         await(mark, "[teleport -> TabPort] world 40.0,65.0,40.0");
         assertTrue(System.currentTimeMillis() - start >= 1500);
-        assertTrue(LINES.subList(mark, mark()).stream().noneMatch(line -> line.contains("Второй") || line.contains("80.0")));
+        assertTrue(since(mark).stream().noneMatch(line -> line.contains("Второй") || line.contains("80.0")));
 
         // 10 ticks while no-damage ticks are left.
         teleports.getOnTeleport().invalidateAll();
@@ -45,7 +45,7 @@ class TeleportUtilTest {
         teleports.teleport(player, new Location(player.getWorld(), 60, 65, 60), "", "");
         run("move TabPort 52 65 50");
         await(mark, "[chat -> TabPort] §cТелепортация отменена");
-        assertTrue(LINES.subList(mark, mark()).stream().noneMatch(line -> line.startsWith("[teleport -> TabPort]")));
+        assertTrue(since(mark).stream().noneMatch(line -> line.startsWith("[teleport -> TabPort]")));
         player.setNoDamageTicks(0);
         run("quit TabPort");
     }

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static ru.melvetia.core.StandIn.LINES;
+import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
 import static ru.melvetia.core.StandIn.mark;
 import static ru.melvetia.core.StandIn.run;
@@ -75,7 +75,7 @@ class PunishCommandTest {
                 && line.endsWith(" МСК§c по причине §espam§c.")), lines::toString);
         assertFalse(lines.stream().anyMatch(line -> line.contains("<PunMuted> hello")), lines::toString);
         assertTrue(lines.contains("[chat -> PunOther] <PunOther> hi"), lines::toString);
-        assertFalse(LINES.subList(mark, LINES.size()).stream().anyMatch(line -> line.startsWith("[kick -> PunMuted]")));
+        assertFalse(since(mark).stream().anyMatch(line -> line.startsWith("[kick -> PunMuted]")));
         run("quit PunMuted", "quit PunOther");
     }
 

@@ -10,7 +10,7 @@ import ru.melvetia.core.bukkit.protocollib.entity.impl.FakeSilverfish;
 import ru.melvetia.core.bukkit.protocollib.entity.impl.FakeSlime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static ru.melvetia.core.StandIn.LINES;
+import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
 import static ru.melvetia.core.StandIn.mark;
 import static ru.melvetia.core.StandIn.run;
@@ -43,13 +43,13 @@ class FakeEntityTest {
         mark = mark();
         run("use TabFake " + giant.getEntityId(), "use TabFake " + fish.getEntityId(), "use TabFake 12345", "wait 200");
         await(mark, "[chat -> TabFake] §aГигант");
-        assertEquals(1, LINES.subList(mark, mark()).stream().filter(line -> line.contains("TabFake] §") || line.startsWith("[error")).count());
+        assertEquals(1, since(mark).stream().filter(line -> line.contains("TabFake] §") || line.startsWith("[error")).count());
 
         // Destroyed once for a viewer, and for every fake entity when the viewer leaves.
         fish.removeViewers(player);
         fish.removeViewers(player);
         run("quit TabFake");
         await(mark, to + "EntityDestroy{ids=[" + giant.getEntityId() + "]}");
-        assertEquals(1, LINES.subList(mark, mark()).stream().filter(line -> line.contains("EntityDestroy{ids=[" + fish.getEntityId() + "]")).count());
+        assertEquals(1, since(mark).stream().filter(line -> line.contains("EntityDestroy{ids=[" + fish.getEntityId() + "]")).count());
     }
 }

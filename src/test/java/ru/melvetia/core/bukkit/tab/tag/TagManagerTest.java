@@ -3,7 +3,7 @@ package ru.melvetia.core.bukkit.tab.tag;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static ru.melvetia.core.StandIn.LINES;
+import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
 import static ru.melvetia.core.StandIn.mark;
 import static ru.melvetia.core.StandIn.run;
@@ -21,7 +21,7 @@ class TagManagerTest {
         String id = shown.split("id=")[1].split(",")[0];
         await(mark, alex + "SpawnEntityLiving{id=" + id, "type=30, x=0.5, y=64.82");
         await(mark, "[packet -> TabTagSteve] EntityMetadata{", "TabTagAlex");
-        assertTrue(LINES.subList(mark, mark()).stream().noneMatch(line -> line.startsWith("[packet -> TabTagSteve] EntityMetadata") && line.contains("§fTabTagSteve")));
+        assertTrue(since(mark).stream().noneMatch(line -> line.startsWith("[packet -> TabTagSteve] EntityMetadata") && line.contains("§fTabTagSteve")));
 
         mark = mark();
         run("console rp user TabTagSteve setprefix &c[Boss]");
