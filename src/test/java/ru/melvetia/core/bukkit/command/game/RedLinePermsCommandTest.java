@@ -122,7 +122,7 @@ class RedLinePermsCommandTest {
 
     @Test
     void listgroupsHelpAndAliases() {
-        List<String> lines = run("console rp listgroups");
+        List<String> lines = run("console rp listgroups").stream().filter(line -> line.startsWith("[chat -> CONSOLE]")).toList();
         assertEquals(CONSOLE + "§aГруппы: ", lines.get(0));
         assertEquals("[chat -> CONSOLE] §7- §aDEVELOPER §7(вес - 500, префикс - §9Dev §7| §f§7)", lines.get(1));
         assertEquals("[chat -> CONSOLE] §7- §aPLAYER §7(вес - 0, префикс - §fP §7| §f§7)", lines.get(19));
