@@ -82,7 +82,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             // The duplicate check runs only when the map already has an entry for this nickname.
             // With no entry, the permission is written without any check.
             if (manager.getPermissions().containsKey(args[0])) {
-                if (manager.getPermissions().get(args[0]).contains(args[3])) {
+                if (manager.getPermissions().get(args[0]).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
                     ChatUtil.sendMessage(
                             sender,
                             "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
@@ -108,7 +108,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             // from the global form above only by args.length.
             val manager = new PermissionManager(args[0]);
             if (manager.getPermissions().containsKey(args[0])) {
-                if (manager.getPermissions().get(args[0]).contains(args[3])) {
+                if (manager.getPermissions().get(args[0]).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
                     ChatUtil.sendMessage(
                             sender,
                             "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
@@ -133,7 +133,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             if (manager.getPermissions().containsKey(args[0])) {
                 // If the map has no entry for this nickname, the "not present" guard is skipped
                 // and removal runs anyway.
-                if (!manager.getPermissions().get(args[0]).contains(args[3])) {
+                if (manager.getPermissions().get(args[0]).stream().noneMatch(permission -> permission.getPermission().equals(args[3]))) {
                     ChatUtil.sendMessage(
                             sender,
                             "&8[&bКоманды&8] &cПользователь не имеет данного пермишена."
@@ -226,7 +226,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
                 // write below goes through a separate one built from args[0].
                 val manager = new PermissionManager(args[3]);
                 if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).contains(args[3])) {
+                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
                         ChatUtil.sendMessage(
                                 sender,
                                 "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
@@ -259,7 +259,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             } else {
                 val manager = new PermissionManager(args[3]);
                 if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).contains(args[3])) {
+                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
                         ChatUtil.sendMessage(
                                 sender,
                                 "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
@@ -292,7 +292,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
                 );
             } else {
                 if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (!manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).contains(args[3])) {
+                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).stream().noneMatch(permission -> permission.getPermission().equals(args[3]))) {
                         ChatUtil.sendMessage(
                                 sender,
                                 "&8[&bКоманды&8] &cГруппа не имеет данного пермишена."

@@ -1,6 +1,6 @@
 package ru.melvetia.core.bukkit.tab.tag;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -28,7 +28,7 @@ import ru.melvetia.core.global.util.AsyncUtil;
  * spawnHologram overwrites it for the same player.
  */
 public class TagManager implements Listener {
-    public static HashMap<Player, ProtocolHolographic> holographicCache = new HashMap<>();
+    public static ConcurrentHashMap<Player, ProtocolHolographic> holographicCache = new ConcurrentHashMap<>();
     /**
      * Built once with builder defaults; its tag function renders line 0 in spawnHologram and
      * update.
