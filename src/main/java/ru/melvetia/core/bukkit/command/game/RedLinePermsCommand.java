@@ -2,6 +2,7 @@ package ru.melvetia.core.bukkit.command.game;
 
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Set;
 import java.util.StringJoiner;
 import java.util.function.ToIntFunction;
 
@@ -13,6 +14,7 @@ import org.bukkit.command.CommandSender;
 import ru.melvetia.core.bukkit.command.BukkitMegaCommand;
 import ru.melvetia.core.bukkit.command.annotation.CommandGroup;
 import ru.melvetia.core.bukkit.util.ChatUtil;
+import ru.melvetia.core.global.group.Permission;
 import ru.melvetia.core.global.group.PermissionGroup;
 import ru.melvetia.core.global.group.PermissionManager;
 import ru.melvetia.core.global.group.player.User;
@@ -82,7 +84,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             // The duplicate check runs only when the map already has an entry for this nickname.
             // With no entry, the permission is written without any check.
             if (manager.getPermissions().containsKey(args[0])) {
-                if (manager.getPermissions().get(args[0]).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
+                if (holds(manager.getPermissions().get(args[0]), args[3])) {
                     ChatUtil.sendMessage(
                             sender,
                             "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
@@ -108,7 +110,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             // from the global form above only by args.length.
             val manager = new PermissionManager(args[0]);
             if (manager.getPermissions().containsKey(args[0])) {
-                if (manager.getPermissions().get(args[0]).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
+                if (holds(manager.getPermissions().get(args[0]), args[3])) {
                     ChatUtil.sendMessage(
                             sender,
                             "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
@@ -133,7 +135,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             if (manager.getPermissions().containsKey(args[0])) {
                 // If the map has no entry for this nickname, the "not present" guard is skipped
                 // and removal runs anyway.
-                if (manager.getPermissions().get(args[0]).stream().noneMatch(permission -> permission.getPermission().equals(args[3]))) {
+                if (!holds(manager.getPermissions().get(args[0]), args[3])) {
                     ChatUtil.sendMessage(
                             sender,
                             "&8[&bКоманды&8] &cПользователь не имеет данного пермишена."
@@ -226,7 +228,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
                 // write below goes through a separate one built from args[0].
                 val manager = new PermissionManager(args[3]);
                 if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
+                    if (holds(manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])), args[3])) {
                         ChatUtil.sendMessage(
                                 sender,
                                 "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
@@ -259,7 +261,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             } else {
                 val manager = new PermissionManager(args[3]);
                 if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).stream().anyMatch(permission -> permission.getPermission().equals(args[3]))) {
+                    if (holds(manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])), args[3])) {
                         ChatUtil.sendMessage(
                                 sender,
                                 "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
@@ -292,7 +294,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
                 );
             } else {
                 if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])).stream().noneMatch(permission -> permission.getPermission().equals(args[3]))) {
+                    if (!holds(manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])), args[3])) {
                         ChatUtil.sendMessage(
                                 sender,
                                 "&8[&bКоманды&8] &cГруппа не имеет данного пермишена."
@@ -345,5 +347,12 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
         ChatUtil.sendMessage(sender, "&8[&bКоманды&8] &a/rp group <group> permission set <perm> <server> &f- установить группе серверный пермишен.");
         ChatUtil.sendMessage(sender, "&8[&bКоманды&8] &a/rp group <group> permission unset <perm> &f- удалить у группы межсерверный пермишен.");
         ChatUtil.sendMessage(sender, "&8[&bКоманды&8] &a/rp listgroups &f- все доступные группы.");
+    }
+
+    /**
+     * The loaded rows hold Permission objects, so the typed node is compared with their names.
+     */
+    private static boolean holds(Set<Permission> permissions, String node) {
+        return permissions.stream().anyMatch(permission -> permission.getPermission().equals(node));
     }
 }
