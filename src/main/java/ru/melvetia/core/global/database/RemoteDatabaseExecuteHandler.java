@@ -56,6 +56,14 @@ public class RemoteDatabaseExecuteHandler {
         });
     }
 
+    /**
+     * Waits until every asynchronous query asked for before this call has been answered, since
+     * they run one after another.
+     */
+    public void awaitQueued() {
+        execute(true, () -> null).join();
+    }
+
     <T> CompletableFuture<T> execute(boolean async, ThrowableSupplier<T, SQLException> task) {
         ThrowableSupplier<T, SQLException> locked = () -> {
             synchronized (connectionHandler) {

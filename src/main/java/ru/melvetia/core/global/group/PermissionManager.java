@@ -101,11 +101,11 @@ public class PermissionManager {
     }
 
     public void reloadPermissions(Player player) {
-        // Queries of "Core" run in the order asked for, so once the last one is answered the
-        // rows of both re-reads are in the maps when loadPermissions reads them.
+        // Once the queued queries are answered, the rows of both re-reads are in the maps when
+        // loadPermissions reads them.
         preloadGroupPermissions();
         preloadPlayerPermissions(player.getName());
-        ApiManager.getExecuteHandler("Core").executeQuery(true, "SELECT 1").join();
+        ApiManager.getExecuteHandler("Core").awaitQueued();
         loadPermissions(player);
     }
 

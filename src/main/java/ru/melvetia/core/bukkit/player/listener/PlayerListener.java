@@ -48,8 +48,8 @@ public class PlayerListener implements Listener {
         new User(name);
         new CorePlayer(name);
         permissionManagers.put(name, new PermissionManager(name));
-        awaitRows("Core");
-        awaitRows("DonateBalance");
+        ApiManager.getExecuteHandler("Core").awaitQueued();
+        ApiManager.getExecuteHandler("DonateBalance").awaitQueued();
     }
 
     @EventHandler
@@ -78,14 +78,6 @@ public class PlayerListener implements Listener {
             ChatUtil.sendMessage(player, "&8[&bПрокси&8] &cВаш чат заблокирован до &e%s МСК&c по причине &e%s&c.",
                     infractions.getMuteInfo().getEndTimeFormatted(), infractions.getMuteInfo().getReason());
         }
-    }
-
-    /**
-     * Queries of one database run one after another in the order they were asked for, so once
-     * this one is answered, every row asked for before it is in.
-     */
-    private static void awaitRows(String database) {
-        ApiManager.getExecuteHandler(database).executeQuery(true, "SELECT 1").join();
     }
 
     private static String banMessage(Punishment ban) {
