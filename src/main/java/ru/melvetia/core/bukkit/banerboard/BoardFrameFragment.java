@@ -8,7 +8,6 @@ import net.minecraft.server.v1_12_R1.DataWatcher;
 import net.minecraft.server.v1_12_R1.DataWatcherObject;
 import net.minecraft.server.v1_12_R1.DataWatcherRegistry;
 import net.minecraft.server.v1_12_R1.EnumDirection;
-import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayOutEntityDestroy;
 import net.minecraft.server.v1_12_R1.PacketPlayOutEntityMetadata;
 import net.minecraft.server.v1_12_R1.PacketPlayOutMap;
@@ -16,7 +15,6 @@ import net.minecraft.server.v1_12_R1.PacketPlayOutSpawnEntity;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_12_R1.inventory.CraftItemStack;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -75,7 +73,7 @@ public class BoardFrameFragment {
         ReflectionUtil.setField(spawn, "e", (double) location.getBlockZ());
         ReflectionUtil.setField(spawn, "k", ITEM_FRAME_TYPE);
         ReflectionUtil.setField(spawn, "l", facing());
-        sendPacket(player, spawn);
+        FakeBaseEntityLiving.sendPacket(player, spawn);
 
         // index 6 is the item in the frame: the filled map whose data value is the map id
         PacketPlayOutEntityMetadata metadata = new PacketPlayOutEntityMetadata();
@@ -83,20 +81,20 @@ public class BoardFrameFragment {
         ReflectionUtil.setField(metadata, "b", Collections.singletonList(new DataWatcher.Item<>(
                 new DataWatcherObject<>(6, DataWatcherRegistry.f),
                 CraftItemStack.asNMSCopy(new ItemStack(Material.MAP, 1, (short) mapId)))));
-        sendPacket(player, metadata);
+        FakeBaseEntityLiving.sendPacket(player, metadata);
 
         update(player);
     }
 
     public void destroy(Player player) {
-        sendPacket(player, new PacketPlayOutEntityDestroy(entityId));
+        FakeBaseEntityLiving.sendPacket(player, new PacketPlayOutEntityDestroy(entityId));
     }
 
     /**
      * Sends the map packet made last by createMapPacket.
      */
     public void update(Player player) {
-        sendPacket(player, mapPacket);
+        FakeBaseEntityLiving.sendPacket(player, mapPacket);
     }
 
     /**
@@ -113,10 +111,6 @@ public class BoardFrameFragment {
             default:
                 return 3;
         }
-    }
-
-    private static void sendPacket(Player player, Packet<?> packet) {
-        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
 
 }

@@ -179,7 +179,10 @@ public class FakeBaseEntityLiving implements FakeEntityClickable {
         return (byte) (degrees * 256.0F / 360.0F);
     }
 
-    private static void sendPacket(Player player, Packet<?> packet) {
+    /**
+     * Sends the packet through the player's own connection, outside the server's entity tracking.
+     */
+    public static void sendPacket(Player player, Packet<?> packet) {
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
 }
