@@ -105,13 +105,17 @@ public class CorePlayer {
     }
 
     /**
-     * On a cache miss this constructs a new instance, which loads and registers itself.
+     * On a cache miss this constructs a new instance, which loads and registers itself, and waits
+     * until its balance and parrots are read, so no caller sees or changes them before that.
      */
     public static CorePlayer getCorePlayer(String name){
         if(players.containsKey(name)){
             return players.get(name);
         } else {
-            return new CorePlayer(name);
+            CorePlayer corePlayer = new CorePlayer(name);
+            ApiManager.getExecuteHandler("Core").awaitQueued();
+            ApiManager.getExecuteHandler("DonateBalance").awaitQueued();
+            return corePlayer;
         }
     }
 

@@ -1,6 +1,7 @@
 package ru.melvetia.core.bukkit.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.netty.buffer.ByteBuf;
 
@@ -14,15 +15,18 @@ public final class NetUtil {
 
     private static final Gson GSON = new Gson();
 
+    /**
+     * Gives -1 when the buffer ends inside the VarInt or it runs past five bytes.
+     */
     public static int readVarInt(ByteBuf buf) {
         int value = 0;
         int shift = 0;
         byte part;
         do {
+            if (!buf.isReadable() || shift > 28) return -1;
             part = buf.readByte();
             value |= (part & 0x7F) << shift;
             shift += 7;
-            if (shift > 35) throw new IllegalArgumentException("VarInt is too big");
         } while ((part & 0x80) != 0);
         return value;
     }
@@ -35,10 +39,20 @@ public final class NetUtil {
         buf.writeByte(value);
     }
 
+    /**
+     * Gives null when the length is missing or longer than what is left, or the text is not JSON
+     * of that class.
+     */
     public static <T> T readJson(ByteBuf buf, Class<T> clazz) {
-        byte[] bytes = new byte[readVarInt(buf)];
+        int length = readVarInt(buf);
+        if (length < 0 || length > buf.readableBytes()) return null;
+        byte[] bytes = new byte[length];
         buf.readBytes(bytes);
-        return GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), clazz);
+        try {
+            return GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), clazz);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static void writeJson(ByteBuf buf, Object object) {

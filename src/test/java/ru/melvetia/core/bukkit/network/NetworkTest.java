@@ -64,6 +64,13 @@ class NetworkTest {
         assertTrue(lines.contains("[chat -> CONSOLE] §8[§a!§8] §fМод-информация о §aModAlex§f:\\n§8[§a!§8] §fСписок модов:"), lines::toString);
         assertFalse(lines.stream().anyMatch(line -> line.startsWith("[chat -> ModAlex] §8")), "no reply without core.moduser");
 
+        // Malformed packets are dropped without an error, and a good one afterwards is read.
+        lines = run("payload ModAlex rl:packet", "payload ModAlex rl:packet varint:6 json:{not json",
+                "payload ModAlex rl:packet varint:6 json:{\"mods\":\"notalist\"}", "payload ModAlex rl:packet varint:6 json:{\"mods\":[\"jei\"]}",
+                "wait 300", "console moduser ModAlex");
+        assertFalse(lines.stream().anyMatch(line -> line.startsWith("[error -> ")), lines::toString);
+        assertTrue(lines.contains("[chat -> CONSOLE] §8[§a!§8] §fМод-информация о §aModAlex§f:\\n§8[§a!§8] §fСписок модов:\\n §7- §ajei"), lines::toString);
+
         // Leaving forgets the mod use.
         lines = run("quit ModAlex", "join ModAlex", "console moduser ModAlex", "quit ModAlex");
         assertTrue(lines.contains(CMD + "Игрок §cModAlex§f не использует мод"), lines::toString);

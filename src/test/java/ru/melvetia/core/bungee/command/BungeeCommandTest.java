@@ -12,7 +12,6 @@ import org.junit.jupiter.api.Test;
 import ru.melvetia.core.bungee.Main;
 import ru.melvetia.core.bungee.util.ChatUtil;
 import ru.melvetia.core.global.group.PermissionGroup;
-import ru.melvetia.core.global.group.player.User;
 import stub.proxy.StandInProxy;
 import stub.server.Output;
 
@@ -65,16 +64,9 @@ class BungeeCommandTest {
     }
 
     @Test
-    void commandRunsForTheMinimalGroupOnly() throws Exception {
+    void commandRunsForTheMinimalGroupOnly() {
         assertNotNull(Main.getPlugin());
         new UpdEchoCommand();
-        // Nothing on the proxy loads a User before its first command, and a User loads
-        // asynchronously, so the test loads both first.
-        for (String name : new String[]{"UpdAdmin", "UpdPlayer"}) {
-            User user = User.getUser(name);
-            for (int i = 0; i < 100 && user.getGroup() == null; i++) Thread.sleep(50);
-        }
-
         proxy.runLine("as UpdAdmin updecho hello there");
         proxy.runLine("as UpdPlayer upde hello");
         proxy.runLine("console updecho hello");

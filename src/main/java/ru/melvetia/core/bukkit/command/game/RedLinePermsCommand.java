@@ -2,6 +2,7 @@ package ru.melvetia.core.bukkit.command.game;
 
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
 import java.util.function.ToIntFunction;
@@ -14,6 +15,7 @@ import org.bukkit.command.CommandSender;
 import ru.melvetia.core.bukkit.command.BukkitMegaCommand;
 import ru.melvetia.core.bukkit.command.annotation.CommandGroup;
 import ru.melvetia.core.bukkit.util.ChatUtil;
+import ru.melvetia.core.global.ApiManager;
 import ru.melvetia.core.global.group.Permission;
 import ru.melvetia.core.global.group.PermissionGroup;
 import ru.melvetia.core.global.group.PermissionManager;
@@ -81,16 +83,12 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
         } else if (args.length == 4 && args[1].equalsIgnoreCase("permission")
                 && args[2].equalsIgnoreCase("set")) {
             val manager = new PermissionManager(args[0]);
-            // The duplicate check runs only when the map already has an entry for this nickname.
-            // With no entry, the permission is written without any check.
-            if (manager.getPermissions().containsKey(args[0])) {
-                if (holds(manager.getPermissions().get(args[0]), args[3])) {
-                    ChatUtil.sendMessage(
-                            sender,
-                            "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
-                    );
-                    return;
-                }
+            if (holds(manager.getPermissions(), args[0].toLowerCase(), args[3])) {
+                ChatUtil.sendMessage(
+                        sender,
+                        "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
+                );
+                return;
             }
             // A null server is what the message below reports to the sender as global.
             new PermissionManager(args[0]).setPermission(args[3], null);
@@ -109,14 +107,12 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             // This is the five-argument form, where args[4] names the server. It is told apart
             // from the global form above only by args.length.
             val manager = new PermissionManager(args[0]);
-            if (manager.getPermissions().containsKey(args[0])) {
-                if (holds(manager.getPermissions().get(args[0]), args[3])) {
-                    ChatUtil.sendMessage(
-                            sender,
-                            "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
-                    );
-                    return;
-                }
+            if (holds(manager.getPermissions(), args[0].toLowerCase(), args[3])) {
+                ChatUtil.sendMessage(
+                        sender,
+                        "&8[&bКоманды&8] &cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый."
+                );
+                return;
             }
             new PermissionManager(args[0]).setPermission(args[3], args[4]);
             if (Bukkit.getPlayer(args[0]) != null) {
@@ -132,16 +128,12 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
         } else if (args.length == 4 && args[1].equalsIgnoreCase("permission")
                 && args[2].equalsIgnoreCase("unset")) {
             val manager = new PermissionManager(args[0]);
-            if (manager.getPermissions().containsKey(args[0])) {
-                // If the map has no entry for this nickname, the "not present" guard is skipped
-                // and removal runs anyway.
-                if (!holds(manager.getPermissions().get(args[0]), args[3])) {
-                    ChatUtil.sendMessage(
-                            sender,
-                            "&8[&bКоманды&8] &cПользователь не имеет данного пермишена."
-                    );
-                    return;
-                }
+            if (!holds(manager.getPermissions(), args[0].toLowerCase(), args[3])) {
+                ChatUtil.sendMessage(
+                        sender,
+                        "&8[&bКоманды&8] &cПользователь не имеет данного пермишена."
+                );
+                return;
             }
             new PermissionManager(args[0]).removePermission(args[3]);
             if (Bukkit.getPlayer(args[0]) != null) {
@@ -227,14 +219,12 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
                 // The lookup and the reloads go through a manager built from args[3], while the
                 // write below goes through a separate one built from args[0].
                 val manager = new PermissionManager(args[3]);
-                if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (holds(manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])), args[3])) {
-                        ChatUtil.sendMessage(
-                                sender,
-                                "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
-                        );
-                        return;
-                    }
+                if (holds(manager.getGroupPermissions(), PermissionGroup.valueOf(args[0]), args[3])) {
+                    ChatUtil.sendMessage(
+                            sender,
+                            "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
+                    );
+                    return;
                 }
                 new PermissionManager(args[0]).setPermission(PermissionGroup.valueOf(args[0]), args[3], args[4]);
                 // Every online player whose user holds the group is reloaded, with one
@@ -260,14 +250,12 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
                 );
             } else {
                 val manager = new PermissionManager(args[3]);
-                if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (holds(manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])), args[3])) {
-                        ChatUtil.sendMessage(
-                                sender,
-                                "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
-                        );
-                        return;
-                    }
+                if (holds(manager.getGroupPermissions(), PermissionGroup.valueOf(args[0]), args[3])) {
+                    ChatUtil.sendMessage(
+                            sender,
+                            "&8[&bКоманды&8] &cГруппа уже имеет данный пермишен."
+                    );
+                    return;
                 }
                 // The four-argument form stores the server as the literal "ALL", where the user
                 // variant passes null.
@@ -293,14 +281,12 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
                         String.join("&f, &a", Arrays.stream(PermissionGroup.values()).map(Enum::name).toArray(String[]::new))
                 );
             } else {
-                if (manager.getGroupPermissions().containsKey(PermissionGroup.valueOf(args[0]))) {
-                    if (!holds(manager.getGroupPermissions().get(PermissionGroup.valueOf(args[0])), args[3])) {
-                        ChatUtil.sendMessage(
-                                sender,
-                                "&8[&bКоманды&8] &cГруппа не имеет данного пермишена."
-                        );
-                        return;
-                    }
+                if (!holds(manager.getGroupPermissions(), PermissionGroup.valueOf(args[0]), args[3])) {
+                    ChatUtil.sendMessage(
+                            sender,
+                            "&8[&bКоманды&8] &cГруппа не имеет данного пермишена."
+                    );
+                    return;
                 }
                 new PermissionManager(args[0]).removePermission(PermissionGroup.valueOf(args[0]), args[3]);
                 Bukkit.getOnlinePlayers().stream().filter(player -> User.getUser(player.getName()).hasGroup(PermissionGroup.valueOf(args[0])))
@@ -350,9 +336,11 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
     }
 
     /**
-     * The loaded rows hold Permission objects, so the typed node is compared with their names.
+     * Waits for the rows a new PermissionManager asked for, then compares the typed node with the
+     * names of the key's loaded Permission objects; a key with no rows holds none.
      */
-    private static boolean holds(Set<Permission> permissions, String node) {
-        return permissions.stream().anyMatch(permission -> permission.getPermission().equals(node));
+    private static <K> boolean holds(Map<K, Set<Permission>> loaded, K key, String node) {
+        ApiManager.getExecuteHandler("Core").awaitQueued();
+        return loaded.getOrDefault(key, Set.of()).stream().anyMatch(permission -> permission.getPermission().equals(node));
     }
 }

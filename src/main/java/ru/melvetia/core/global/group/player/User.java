@@ -102,13 +102,15 @@ public class User {
 
     /**
      * Lookup is case-sensitive; on a miss a new User is built, which loads itself and adds itself
-     * to players.
+     * to players, and its group and prefix are waited for, so a caller never reads them unloaded.
      */
     public static User getUser(String name) {
 
         if (players.containsKey(name))
             return players.get(name);
-        return new User(name);
+        User user = new User(name);
+        ApiManager.getExecuteHandler("Core").awaitQueued();
+        return user;
     }
 
     public void setGroup(PermissionGroup permissionGroup) {

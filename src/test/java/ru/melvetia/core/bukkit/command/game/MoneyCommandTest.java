@@ -84,6 +84,16 @@ public class MoneyCommandTest {
     }
 
     @Test
+    void anOfflinePlayersStoredBalanceIsReadBeforeItIsShownOrChanged() {
+        sql("DonateBalance", "DELETE FROM DonateBalance WHERE PlayerName IN ('DonDave', 'DonCarl')");
+        sql("DonateBalance", "INSERT INTO DonateBalance (PlayerName, balance) VALUES ('DonDave', 40), ('DonCarl', 77)");
+        List<String> lines = run("console gmoney add DonDave 3", "chat DonAdmin /mybalance DonCarl");
+
+        assertEquals(43.0, balance("DonDave"));
+        assertTrue(lines.contains("[chat -> DonAdmin] §8[§bКоманды§8] §fБаланс игрока §aDonCarl§f: §277.0р§f."), lines::toString);
+    }
+
+    @Test
     void gmoneyReloadReadsConfigAndMenusAgain() throws Exception {
         Path config = Main.getInstance().getDataFolder().toPath().resolve("config.yml");
         Path donate = config.resolveSibling("donate.yml");

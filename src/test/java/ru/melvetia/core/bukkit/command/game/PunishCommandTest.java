@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
@@ -24,7 +25,7 @@ class PunishCommandTest {
         sql("Proxy", "DELETE FROM bans WHERE name LIKE 'pun%'");
         sql("Proxy", "DELETE FROM mutes WHERE name LIKE 'pun%'");
         sql("Core", "DELETE FROM player_group WHERE name LIKE 'pun%'");
-        sql("Core", "INSERT INTO player_group (name, `group`) VALUES ('punadmin', 'ADMIN')");
+        sql("Core", "INSERT INTO player_group (name, `group`) VALUES ('punadmin', 'ADMIN'), ('punbossban', 'ADMIN'), ('punbossmute', 'ADMIN')");
         long now = System.currentTimeMillis();
         for (String table : new String[] {"bans", "mutes"}) {
             sql("Proxy", "INSERT INTO " + table + " VALUES ('punheld', 'x', ?, 'CONSOLE', 'old', 'x'), ('punold', 'x', ?, 'CONSOLE', 'old', 'x')", now + 3600000, now - 1000);
@@ -98,6 +99,14 @@ class PunishCommandTest {
         await(mark, REFUSED + "§fЭтот игрок уже заблокирован.");
         await(mark, REFUSED + "§fЧат этого игрока уже заблокирован.");
         run("quit PunAdmin");
+    }
+
+    @Test
+    void banAndMuteRefuseAnOfflineAdminNotLoadedBefore() {
+        List<String> lines = run("console ban PunBossBan 1h x y", "console mute PunBossMute 1h x y", "wait 500");
+        assertEquals(2, lines.stream().filter((REFUSED + "§fВы не можете заблокировать данного пользователя.")::equals).count(), lines::toString);
+        assertNull(sql("Proxy", "SELECT name FROM bans WHERE name = 'punbossban'"));
+        assertNull(sql("Proxy", "SELECT name FROM mutes WHERE name = 'punbossmute'"));
     }
 
     @Test

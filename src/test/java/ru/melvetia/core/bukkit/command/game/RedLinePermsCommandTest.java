@@ -27,7 +27,7 @@ class RedLinePermsCommandTest {
     @BeforeAll
     static void reset() {
         sql("Core", "DELETE FROM player_group WHERE name IN ('permsteve', 'permalex', 'permlow', 'permadmin')");
-        sql("Core", "DELETE FROM bukkit_players_permissions WHERE name IN ('permsteve', 'permalex')");
+        sql("Core", "DELETE FROM bukkit_players_permissions WHERE name IN ('permsteve', 'permalex', 'permheld', 'permnone')");
         sql("Core", "DELETE FROM bukkit_groups_permissions WHERE permission LIKE 'perm.test.%'");
         sql("Core", "INSERT INTO player_group (name, `group`, primanyGroup) VALUES ('permalex', 'VIP', 'VIP'), ('permadmin', 'ADMIN', 'ADMIN')");
         run("join PermSteve", "join PermAlex", "join PermLow", "join PermAdmin");
@@ -98,6 +98,21 @@ class RedLinePermsCommandTest {
         assertTrue(lines.contains(CONSOLE + "§fВы удалили у группы §aVIP §fпермишен §aperm.test.vip§f."), lines::toString);
         assertNull(sql("Core", "SELECT server FROM bukkit_groups_permissions WHERE permission = 'perm.test.vip'"));
         assertFalse(alex.isPermissionSet("perm.test.vip"));
+    }
+
+    @Test
+    void permissionSetAndUnsetRefuseWhatIsAlreadyThereOrAbsent() {
+        sql("Core", "INSERT INTO bukkit_players_permissions VALUES ('permheld', 'perm.test.held', 'ALL')");
+        List<String> lines = run("console rp user PermHeld permission set perm.test.held", "console rp user PermNone permission unset perm.test.held",
+                "console rp group MODERATOR permission set perm.test.mod", "console rp group MODERATOR permission set perm.test.mod",
+                "console rp group MODERATOR permission unset perm.test.absent");
+        assertEquals(List.of(CONSOLE + "§cПользователь уже имеет данный пермишен, чтобы его выдать, удалите старый.",
+                CONSOLE + "§cПользователь не имеет данного пермишена.",
+                CONSOLE + "§fВы установили пермишен §aperm.test.mod §fгруппе §aMODERATOR§f.",
+                CONSOLE + "§cГруппа уже имеет данный пермишен.",
+                CONSOLE + "§cГруппа не имеет данного пермишена."), lines.stream().filter(line -> line.startsWith(CONSOLE)).toList());
+        assertEquals("1", sql("Core", "SELECT COUNT(*) FROM bukkit_players_permissions WHERE name = 'permheld'"));
+        assertEquals("1", sql("Core", "SELECT COUNT(*) FROM bukkit_groups_permissions WHERE permission = 'perm.test.mod'"));
     }
 
     @Test
