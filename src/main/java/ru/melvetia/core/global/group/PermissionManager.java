@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -26,8 +27,8 @@ public class PermissionManager {
      * Static and shared by every instance: one attachment per player name, read by deinitPlayer.
      */
     public static HashMap<String, PermissionAttachment> playerPermissions = new HashMap<>();
-    public final Map<String, Set<Permission>> permissions = new HashMap<>();
-    public final Map<PermissionGroup, Set<Permission>> groupPermissions = new HashMap<>();
+    public final Map<String, Set<Permission>> permissions = new ConcurrentHashMap<>();
+    public final Map<PermissionGroup, Set<Permission>> groupPermissions = new ConcurrentHashMap<>();
     private final String name;
 
     public PermissionManager(String name) {

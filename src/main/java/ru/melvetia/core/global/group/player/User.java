@@ -154,17 +154,20 @@ public class User {
     }
 
     /**
-     * Returns the first group in getFor(false) order that passes; PLAYER when none do.
+     * Returns the last group in getFor(false) order that passes, the highest, since a group passes
+     * every lower one; PLAYER when none do.
      */
     public PermissionGroup getDonateGroup() {
-        for (PermissionGroup group : PermissionGroup.getFor(false))
-            if (hasDonateGroup(group)) return group;
+        PermissionGroup[] groups = PermissionGroup.getFor(false);
+        for (int i = groups.length - 1; i >= 0; i--)
+            if (hasDonateGroup(groups[i])) return groups[i];
         return PermissionGroup.PLAYER;
     }
 
     public PermissionGroup getStaffGroup() {
-        for (PermissionGroup group : PermissionGroup.getFor(true))
-            if (hasStaffGroup(group)) return group;
+        PermissionGroup[] groups = PermissionGroup.getFor(true);
+        for (int i = groups.length - 1; i >= 0; i--)
+            if (hasStaffGroup(groups[i])) return groups[i];
         return PermissionGroup.PLAYER;
     }
 

@@ -26,7 +26,7 @@ class RedLinePermsCommandTest {
 
     @BeforeAll
     static void reset() {
-        sql("Core", "DELETE FROM player_group WHERE name IN ('permsteve', 'permalex', 'permlow', 'permadmin')");
+        sql("Core", "DELETE FROM player_group WHERE name IN ('permsteve', 'permalex', 'permlow', 'permadmin', 'permmod')");
         sql("Core", "DELETE FROM bukkit_players_permissions WHERE name IN ('permsteve', 'permalex', 'permheld', 'permnone')");
         sql("Core", "DELETE FROM bukkit_groups_permissions WHERE permission LIKE 'perm.test.%'");
         sql("Core", "INSERT INTO player_group (name, `group`, primanyGroup) VALUES ('permalex', 'VIP', 'VIP'), ('permadmin', 'ADMIN', 'ADMIN')");
@@ -56,6 +56,14 @@ class RedLinePermsCommandTest {
         assertEquals(PermissionGroup.VIP, User.getUser("PermSteve").getGroup());
         assertEquals(PermissionGroup.GOLD, User.getUser("PermSteve").getPrimanyGroup());
         assertTrue(Bukkit.getPlayer("PermSteve").hasPermission("perm.test.parent"));
+    }
+
+    @Test
+    void donateAndStaffGroupsAreTheHighestHeld() {
+        run("console rp user PermMod parent set MODERATOR", "console rp user PermMod parent add VIP");
+        User mod = User.getUser("PermMod");
+        assertEquals(PermissionGroup.MODERATOR, mod.getStaffGroup());
+        assertEquals(PermissionGroup.VIP, mod.getDonateGroup());
     }
 
     @Test
