@@ -5,6 +5,9 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
+import ru.melvetia.core.bukkit.util.LagUtil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.melvetia.core.StandIn.run;
 
@@ -26,5 +29,18 @@ class StartTest {
         assertTrue(lines.contains("[chat -> LagOne] §8[§bСервер§8] §fИгроков онлайн: §a" + online), lines::toString);
         assertTrue(lines.stream().anyMatch(line -> line.contains("Живых сущностей: §a")), lines::toString);
         run("quit LagOne", "quit LagTwo");
+    }
+
+    @Test
+    void calculatedTpsAveragesTheNewestSamples() {
+        // Oldest first: 100 samples at 5 TPS, 540 at 10, the newest 60 at 20.
+        for (int i = 0; i < 700; i++) LagUtil.history.add(i < 100 ? 4000L : i < 640 ? 2000L : 1000L);
+        try {
+            assertEquals(20, LagUtil.getLastMinuteTPS(), 0.01);
+            assertEquals(12, LagUtil.getFiveMinutesTPS(), 0.01);
+            assertEquals(11, LagUtil.getTenMinutesTPS(), 0.01);
+        } finally {
+            LagUtil.history.clear();
+        }
     }
 }

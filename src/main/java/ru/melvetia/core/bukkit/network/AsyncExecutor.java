@@ -1,7 +1,7 @@
 package ru.melvetia.core.bukkit.network;
 
 import java.util.Deque;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import lombok.SneakyThrows;
 
@@ -10,7 +10,7 @@ import ru.melvetia.core.bukkit.network.packet.PacketInfo;
 
 public class AsyncExecutor {
 
-    private final Deque<PacketInfo> queue = new LinkedList<>();
+    private final Deque<PacketInfo> queue = new ConcurrentLinkedDeque<>();
     private final Thread executor = new Thread(new Runnable() {
         @Override
         @SneakyThrows

@@ -5,10 +5,10 @@ import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToMessageDecoder;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import net.minecraft.server.v1_12_R1.Packet;
@@ -38,8 +38,8 @@ import ru.melvetia.core.bukkit.util.NetUtil;
 
 public class Network {
 
-    private final List<UUID> USED = new ArrayList<>();
-    private final HashMap<UUID, PlayerConnection> CONNECTIONS = new HashMap<>();
+    private final List<UUID> USED = new CopyOnWriteArrayList<>();
+    private final ConcurrentHashMap<UUID, PlayerConnection> CONNECTIONS = new ConcurrentHashMap<>();
     private final AsyncExecutor EXECUTOR = new AsyncExecutor();
     private final PacketRegistry REGISTRY = new PacketRegistry();
     private final Logger logger;
@@ -79,7 +79,7 @@ public class Network {
                                 USED.add(id);
                             }
                             Bukkit.getPluginManager().callEvent(new AcceptUseModEvent(player));
-                        } else if (packet.a().contains("rl:packet")) Network.this.handle(packet.b().retainedSlice(), id);
+                        } else if (packet.a().contains("rl:packet")) Network.this.handle(packet.b().slice(), id);
                         else Bukkit.getPluginManager().callEvent(new PluginMessageEvent(player, packet.a(), packet.b()));
                     }
                 }
@@ -111,6 +111,7 @@ public class Network {
         NetUtil.writeVarInt(id, buf);
         NetUtil.writeJson(buf, packet);
         sendPayload("rl:packet", client, buf);
+        buf.release();
     }
 
     public void sendPayload(String channel, UUID id, ByteBuf buffer) {
@@ -126,7 +127,7 @@ public class Network {
         return USED;
     }
 
-    public HashMap<UUID, PlayerConnection> getCONNECTIONS() {
+    public ConcurrentHashMap<UUID, PlayerConnection> getCONNECTIONS() {
         return CONNECTIONS;
     }
 

@@ -46,7 +46,8 @@ public class NameTag extends BukkitRunnable implements Listener {
 
     @EventHandler
     public void quit(PlayerQuitEvent event) {
-        cache.remove(event.getPlayer().getName());
+        TabPlayer player = cache.remove(event.getPlayer().getName());
+        if (player != null && player.getTeamPacket() != null) player.constructRemovePacket().broadcast();
     }
 
     @Override
@@ -78,9 +79,10 @@ public class NameTag extends BukkitRunnable implements Listener {
 
         boolean visual = !player.getDisplayName().equals(display) || !player.getTeamName().equals(team);
         boolean tags = !tag.equals(player.getTag());
-        // The team is rebuilt from the new tag and team name before the display name is stored.
-        // Both packets go to every online player.
+        // The team is removed, then rebuilt from the new tag and team name before the display name
+        // is stored. The packets go to every online player.
         if (tags || visual) {
+            if (player.getTeamPacket() != null) player.constructRemovePacket().broadcast();
             player.setTag(tag);
             player.setTeamName(team);
             player.constructTeamPacket().broadcast();

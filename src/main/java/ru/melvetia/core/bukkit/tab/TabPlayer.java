@@ -58,6 +58,16 @@ public class TabPlayer {
     }
 
     /**
+     * Removes the team named after teamName, which clients refuse to create twice.
+     */
+    public ScoreTeamPacket constructRemovePacket() {
+        ScoreTeamPacket tmp = new ScoreTeamPacket();
+        tmp.setName(teamName);
+        tmp.setI(1);
+        return tmp;
+    }
+
+    /**
      * Each array is joined into one text, one line per element. The packet is kept as listPacket.
      */
     public HeaderFooterPacket constructHeaderFooter() {

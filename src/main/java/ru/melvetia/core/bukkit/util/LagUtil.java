@@ -2,6 +2,7 @@ package ru.melvetia.core.bukkit.util;
 
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.concurrent.TimeUnit;
@@ -42,14 +43,14 @@ public class LagUtil {
     }
 
     /**
-     * Averages up to 60 samples from the head of history. Each sample is 20 / seconds, so 1250 ms
-     * gives 16. With an empty history size is 0 and the result is NaN.
+     * Averages up to 60 samples from the tail of history, the newest. Each sample is 20 / seconds,
+     * so 1250 ms gives 16. With an empty history size is 0 and the result is NaN.
      */
     public static double getLastMinuteTPS() {
         float            tps     = 0f;
         int              limiter = 60;
         int              size    = 0;
-        final ListIterator<Long> li = history.listIterator();
+        final Iterator<Long> li = history.descendingIterator();
         while (li.hasNext() && limiter-- > 0) {
             tps += 20f / (li.next() / 1000f);
             size++;
@@ -64,7 +65,7 @@ public class LagUtil {
         float            tps     = 0f;
         int              limiter = 300;
         int              size    = 0;
-        final ListIterator<Long> li = history.listIterator();
+        final Iterator<Long> li = history.descendingIterator();
         while (li.hasNext() && limiter-- > 0) {
             tps += 20f / (li.next() / 1000f);
             size++;
@@ -79,7 +80,7 @@ public class LagUtil {
         float            tps     = 0f;
         int              limiter = 600;
         int              size    = 0;
-        final ListIterator<Long> li = history.listIterator();
+        final Iterator<Long> li = history.descendingIterator();
         while (li.hasNext() && limiter-- > 0) {
             tps += 20f / (li.next() / 1000f);
             size++;

@@ -4,7 +4,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import io.netty.buffer.Unpooled;
+import net.minecraft.server.v1_12_R1.PacketDataSerializer;
+import net.minecraft.server.v1_12_R1.PacketPlayInCustomPayload;
 import org.bukkit.Bukkit;
+import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -14,6 +18,7 @@ import ru.melvetia.core.bukkit.network.mod.board.Board;
 import ru.melvetia.core.bukkit.network.mod.board.Content;
 import ru.melvetia.core.bukkit.network.mod.script.ScriptContainer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.melvetia.core.StandIn.await;
@@ -70,6 +75,10 @@ class NetworkTest {
                 "wait 300", "console moduser ModAlex");
         assertFalse(lines.stream().anyMatch(line -> line.startsWith("[error -> ")), lines::toString);
         assertTrue(lines.contains("[chat -> CONSOLE] §8[§a!§8] §fМод-информация о §aModAlex§f:\\n§8[§a!§8] §fСписок модов:\\n §7- §ajei"), lines::toString);
+        // Reading a packet keeps no reference to its buffer, which the server releases once.
+        PacketDataSerializer data = new PacketDataSerializer(Unpooled.wrappedBuffer(new byte[]{6, 2, '{', '}'}));
+        ((CraftPlayer) Bukkit.getPlayer("ModAlex")).getHandle().playerConnection.networkManager.receive(new PacketPlayInCustomPayload("rl:packet", data));
+        assertEquals(1, data.refCnt());
 
         // Leaving forgets the mod use.
         lines = run("quit ModAlex", "join ModAlex", "console moduser ModAlex", "quit ModAlex");

@@ -3,6 +3,7 @@ package ru.melvetia.core.bukkit.tab;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ru.melvetia.core.StandIn.LINES;
 import static ru.melvetia.core.StandIn.since;
 import static ru.melvetia.core.StandIn.await;
 import static ru.melvetia.core.StandIn.mark;
@@ -34,6 +35,7 @@ class NameTagTest {
         mark = mark();
         run("console rp user TabSteve parent set ADMIN");
         await(mark, "[packet -> TabAlex] ScoreboardTeam{name=002TabSteve,");
+        await(mark, "[packet -> TabAlex] ScoreboardTeam{name=019TabSteve, mode=1");
         await(mark, "[packet -> TabAlex] PlayerInfo{", "name=TabSteve");
         assertTrue(since(mark).stream().noneMatch(line -> line.contains("TabSteve] PlayerListHeaderFooter")));
 
@@ -41,9 +43,16 @@ class NameTagTest {
             mark = mark();
             TabViewBuilder.builder().display(p -> "§e" + p.getName()).buildAndRegister();
             await(mark, "[packet -> TabAlex] PlayerInfo{", "name=TabSteve", "displayName=§eTabSteve}");
+            // The team the clients have is removed before it is created again.
+            String removed = await(mark, "[packet -> TabAlex] ScoreboardTeam{name=002TabSteve, mode=1");
+            await(LINES.indexOf(removed), "[packet -> TabAlex] ScoreboardTeam{name=002TabSteve, mode=0");
         } finally {
             TabViewBuilder.builder().buildAndRegister();
         }
-        run("quit TabSteve", "quit TabAlex");
+        run("wait 1000");
+        mark = mark();
+        run("quit TabSteve");
+        await(mark, "[packet -> TabAlex] ScoreboardTeam{name=002TabSteve, mode=1");
+        run("quit TabAlex");
     }
 }

@@ -25,7 +25,7 @@ import ru.melvetia.core.global.util.AsyncUtil;
 
 /**
  * Keys are Player objects; removeHologram only strips viewers, so an entry stays here until
- * spawnHologram overwrites it for the same player.
+ * spawnHologram overwrites it for the same player or the player quits.
  */
 public class TagManager implements Listener {
     public static ConcurrentHashMap<Player, ProtocolHolographic> holographicCache = new ConcurrentHashMap<>();
@@ -45,6 +45,7 @@ public class TagManager implements Listener {
     public void onQuit(PlayerQuitEvent e) {
         Player p = e.getPlayer();
         removeHologram(p);
+        holographicCache.remove(p);
     }
 
     @EventHandler
@@ -97,7 +98,7 @@ public class TagManager implements Listener {
         // player.
         if (e.getNewGameMode() == GameMode.SPECTATOR) {
             removeHologram(p);
-        } else {
+        } else if (p.getGameMode() == GameMode.SPECTATOR) {
             spawnHologram(p);
         }
     }

@@ -1,5 +1,8 @@
 package ru.melvetia.core.bukkit.tab.tag;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,6 +42,11 @@ class TagManagerTest {
         await(mark, alex + "EntityTeleport{id=" + id + ", x=0.0, y=63.82");
         await(mark, alex + "SpawnEntityLiving{id=" + id + ",", "x=0.0, y=63.82");
 
+        // Another mode keeps the one tag.
+        mark = mark();
+        run("chat TabTagSteve /gamemode 1", "wait 1100");
+        assertTrue(since(mark).stream().noneMatch(line -> line.startsWith(alex + "SpawnEntityLiving") && !line.contains("id=" + id + ",")), since(mark)::toString);
+
         // Hidden in spectator mode, a new tag when leaving it.
         mark = mark();
         run("chat TabTagSteve /gamemode 3");
@@ -46,6 +54,14 @@ class TagManagerTest {
         mark = mark();
         run("wait 1100", "chat TabTagSteve /gamemode 0");
         await(mark, alex + "EntityMetadata{", "2:string=§c[Boss]TabTagSteve §f");
-        run("quit TabTagSteve", "quit TabTagAlex");
+
+        // A respawn shows no tag of a player who left.
+        run("quit TabTagSteve");
+        mark = mark();
+        Player alexPlayer = Bukkit.getPlayer("TabTagAlex");
+        Bukkit.getPluginManager().callEvent(new PlayerRespawnEvent(alexPlayer, alexPlayer.getLocation()));
+        run("wait 300");
+        assertTrue(since(mark).stream().noneMatch(line -> line.startsWith(alex) && line.contains("TabTagSteve")), since(mark)::toString);
+        run("quit TabTagAlex");
     }
 }
