@@ -20,7 +20,8 @@ import ru.melvetia.core.global.group.PermissionManager;
 import ru.melvetia.core.global.group.player.User;
 
 /**
- * Per-player state for parrots and donate balance, cached by name in the static players map.
+ * Per-player state for parrots and donate balance, cached by lower-cased name in the static
+ * players map.
  */
 public class CorePlayer {
 
@@ -76,11 +77,12 @@ public class CorePlayer {
             } else {
                 this.balance = Double.valueOf(resultSet.getDouble("balance"));
             }
+            send(name, balance);
         });
-        // The instance is cached right away. selectedParrots, parrots_log and balance are filled
-        // in only when the asynchronous queries complete.
-        players.put(name, this);
-        send(name, balance);
+        // The instance is cached right away, under the name lower-cased, as the tables compare
+        // names. selectedParrots, parrots_log and balance are filled in only when the asynchronous
+        // queries complete.
+        players.put(name.toLowerCase(), this);
     }
 
     /**
@@ -101,7 +103,7 @@ public class CorePlayer {
     public void unload(){
         // Saves before removing from the cache, while this instance is still the registered one.
         save();
-        players.remove(name);
+        players.remove(name.toLowerCase());
     }
 
     /**
@@ -109,8 +111,8 @@ public class CorePlayer {
      * until its balance and parrots are read, so no caller sees or changes them before that.
      */
     public static CorePlayer getCorePlayer(String name){
-        if(players.containsKey(name)){
-            return players.get(name);
+        if(players.containsKey(name.toLowerCase())){
+            return players.get(name.toLowerCase());
         } else {
             CorePlayer corePlayer = new CorePlayer(name);
             ApiManager.getExecuteHandler("Core").awaitQueued();
@@ -173,9 +175,9 @@ public class CorePlayer {
      * Does nothing when the player is not online on this server.
      */
     public void send(String name, double count){
-        if(Bukkit.getPlayer(name) == null)
+        if(Bukkit.getPlayerExact(name) == null)
             return;
-        Player player = Bukkit.getPlayer(name);
+        Player player = Bukkit.getPlayerExact(name);
         Main.getInstance().getModAdapter().sendBalance(player.getUniqueId(), count);
     }
 

@@ -166,11 +166,11 @@ public class Infractions {
      */
     public String getTimeFormatted(String name) {
         PlayerPunishments playerPunishments = new PlayerPunishments(name);
-        Infractions infractions = playerPunishments.getInfractions();
+        Infractions infractions = playerPunishments.getInfractions().load().join();
         Punishment banInfo = infractions.getBanInfo();
         final DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
-        // Formats the current time minus the ban end time as a Moscow date-time.
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis() - banInfo.getEndTime()), ZoneId.of("Europe/Moscow")).format(dateTimeFormatter);
+        // Formats the ban end time as a Moscow date-time.
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(banInfo.getEndTime()), ZoneId.of("Europe/Moscow")).format(dateTimeFormatter);
     }
 
     /**

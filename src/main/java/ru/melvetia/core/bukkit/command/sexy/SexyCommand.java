@@ -80,6 +80,9 @@ public abstract class SexyCommand<S extends CommandSender> extends BukkitCommand
         } catch (Throwable e) {
             if (User.getUser(sender.getName()).hasGroup(PermissionGroup.DEVELOPER)) {
                 this.sendMessage(sender, "§cПроизошёл тиктанический кукиш§7:§c\n%s%s\n", e, Arrays.stream(e.getStackTrace()).map(StackTraceElement::toString).collect(Collectors.joining("§c\n")));
+            } else {
+                // Others get the server's own reply to a failed command, and the error is logged.
+                throw e;
             }
         }
     }

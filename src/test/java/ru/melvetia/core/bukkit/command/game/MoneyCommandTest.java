@@ -94,6 +94,18 @@ public class MoneyCommandTest {
     }
 
     @Test
+    void aNameInOtherCaseIsTheOnlinePlayerAndAnotherNameNeverReachesTheirMod() {
+        sql("DonateBalance", "DELETE FROM DonateBalance WHERE PlayerName = 'DonMon'");
+        sql("DonateBalance", "INSERT INTO DonateBalance (PlayerName, balance) VALUES ('DonMon', 4)");
+        run("console gmoney set DonMoney 10");
+        List<String> lines = run("console gmoney add donmoney 5", "console gmoney add DonMoney 1", "console gmoney add DonMon 1");
+
+        assertEquals(16.0, balance("DonMoney"));
+        assertEquals(List.of("{\"coins\":15}}", "{\"coins\":16}}"), lines.stream().filter(line -> line.startsWith("[packet -> DonMoney]")
+                && line.contains("coins")).map(line -> line.substring(line.indexOf("{\"coins"))).toList());
+    }
+
+    @Test
     void gmoneyReloadReadsConfigAndMenusAgain() throws Exception {
         Path config = Main.getInstance().getDataFolder().toPath().resolve("config.yml");
         Path donate = config.resolveSibling("donate.yml");

@@ -47,6 +47,7 @@ class SexyCommandTest {
 
         @Override
         protected void process(CommandContext<Player> context) {
+            if ("boom".equals(context.getArg(1))) throw new IllegalStateException("boom");
             Player target = context.getArg(3);
             context.sendMessage("%s %s %s %s %s", context.getArg(0), context.getArg(1), context.getArg(2),
                     context.hasArg(3) ? target.getName() : "-", context.getOriginalArgs().size());
@@ -88,5 +89,11 @@ class SexyCommandTest {
                 replies("CmdVip", "", "Creative", "creative ab", "creative abcdefghi", "Survival abcd TRUE CmdVi extra",
                         "adventure abcd yes", "survival abcd true Nobody", "cr abc"));
         assertThrows(IllegalStateException.class, () -> new Probe().addParameter(new Parameter<>("ещё", new TypeString())));
+    }
+
+    @Test
+    void anUnexpectedErrorIsNotSilentForOthersThanDevelopers() {
+        assertEquals(List.of("[chat -> CmdVip] §cAn internal error occurred while attempting to perform this command"),
+                run("chat CmdVip /cmdprobe creative boom").stream().filter(line -> line.startsWith("[chat -> CmdVip] ")).toList());
     }
 }
