@@ -97,10 +97,10 @@ public class MenuItem {
             this.lore.forEach(string -> {
                 itemLore.add(ChatUtil.color(string.replace("%balance%", this.percent > 0 ? "§7§m" + fixDouble(1, this.balance) + "р§e " + (balance - balance * percent / 100) + "р" : fixDouble(1, this.balance) + "р").replace("%playerBalance%", String.valueOf(fixDouble(1, CorePlayer.getCorePlayer(player.getName()).getBalance())))));
             });
-            if (this.glowing) {
-                itemBuilder.addEnchantment(Enchantment.LUCK, 1);
-            }
             itemBuilder.setLore(itemLore);
+        }
+        if (this.glowing) {
+            itemBuilder.addEnchantment(Enchantment.LUCK, 1);
         }
         itemBuilder.setAmount(amount);
         itemBuilder.setDurability(data);

@@ -45,6 +45,7 @@ public class LeaderBoard extends UpdatableBoard implements Consumer<BoardMapRend
     @Override
     public void accept(BoardMapRender boardMapRender) {
         Graphics2D graphics = boardMapRender.createGraphics();
+        graphics.clearRect(0, 0, width * 128, 512);
 
         if (background != null)
             graphics.drawImage(background, 0, 0, null);
@@ -82,11 +83,13 @@ public class LeaderBoard extends UpdatableBoard implements Consumer<BoardMapRend
 
     @SneakyThrows
     public LeaderBoard setBackground (InputStream is) {
-        this.background = ImageIO.read(is);
-        // The image must fit the board, e.g. width 3 allows at most 384 by 512 pixels.
-        if (background.getWidth() > width * 128 || background.getHeight() > 512) {
+        BufferedImage image = ImageIO.read(is);
+        // The image must be readable and fit the board, e.g. width 3 allows at most 384 by 512
+        // pixels.
+        if (image == null || image.getWidth() > width * 128 || image.getHeight() > 512) {
             throw new IllegalArgumentException();
         }
+        this.background = image;
         return this;
     }
 }

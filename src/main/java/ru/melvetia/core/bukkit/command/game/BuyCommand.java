@@ -60,8 +60,11 @@ public class BuyCommand extends BukkitCommand<Player> {
 
         try {
             if (bufferedWriter != null) {
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try {
+                    bufferedWriter.flush();
+                } finally {
+                    bufferedWriter.close();
+                }
             }
         } catch (Exception ignored) {
         }
@@ -80,6 +83,13 @@ public class BuyCommand extends BukkitCommand<Player> {
         if (args.length == 2){
             if (!MenuListener.item.containsKey(player)){
                 ChatUtil.sendMessage(player, "&8[&bКоманды&8] &fВы не найдены в списке!");
+                return;
+            }
+
+            try {
+                Double.parseDouble(args[1]);
+            } catch (NumberFormatException e) {
+                ChatUtil.sendMessage(player, "&8[&bКоманды&8] &fЧисло не соответствует указанному!");
                 return;
             }
 

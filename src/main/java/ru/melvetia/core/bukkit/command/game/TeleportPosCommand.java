@@ -52,9 +52,15 @@ public class TeleportPosCommand extends BukkitCommand<Player> {
 
         int[] coords = new int[3];
         Arrays.fill(coords, 10001);
-        for (int j = 0; j < 3; j++) {
-            // parseInt throws on decimals or non-numbers, so only whole numbers work.
-            coords[j] = Integer.parseInt(args[i++]);
+        try {
+            for (int j = 0; j < 3; j++) {
+                // parseInt throws on decimals or non-numbers, so only whole numbers work; other
+                // input gets the usage message.
+                coords[j] = Integer.parseInt(args[i++]);
+            }
+        } catch (NumberFormatException e) {
+            ChatUtil.sendMessage(player, "&8[&bКоманды&8] &fИспользуйте: &c/tppos [world] <x> <y> <z>");
+            return;
         }
 
         for (int k = 0; k < 3; k++) {

@@ -38,8 +38,8 @@ public class LimbListener implements Listener {
         // The limit is given in minutes and kept in milliseconds. For example, 5 gives 300000.
         this.expire = TimeUnit.MINUTES.toMillis(expire);
         this.server = server;
-        // Checks every 20 ticks, after a 10-tick delay, off the main thread.
-        Bukkit.getScheduler().runTaskTimerAsynchronously(Main.getInstance(), this::update, 10L, 20L);
+        // Checks every 20 ticks, after a 10-tick delay, on the main thread.
+        Bukkit.getScheduler().runTaskTimer(Main.getInstance(), this::update, 10L, 20L);
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
