@@ -149,7 +149,7 @@ public class LagUtil {
      * trace is printed and all three show as 0.00.
      */
     public static String getOriginalTps() {
-        double[] ms = {0d, 0d, 0d};
+        double[] recentTps = {0d, 0d, 0d};
 
         try {
             final Server server     = Bukkit.getServer();
@@ -161,49 +161,49 @@ public class LagUtil {
             // class itself.
             final Field  tps        = mcServer.getClass().getSuperclass().getDeclaredField("recentTps");
             tps.setAccessible(true);
-            ms            = (double[]) tps.get(mcServer);
+            recentTps = (double[]) tps.get(mcServer);
             tps.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String[] ss = getSs(ms);
-        return ChatUtil.text("1m:%s&r, 5m:%s&r, 15m:%s", ss[0], ss[1], ss[2]);
+        String[] formatted = formatTps(recentTps);
+        return ChatUtil.text("1m:%s&r, 5m:%s&r, 15m:%s", formatted[0], formatted[1], formatted[2]);
     }
 
     public static String getCalculatedTps() {
-        final double[] ms = new double[]{getLastMinuteTPS(), getFiveMinutesTPS(), getTenMinutesTPS(), getFifteenMinutesTPS()};
+        final double[] tps = new double[]{getLastMinuteTPS(), getFiveMinutesTPS(), getTenMinutesTPS(), getFifteenMinutesTPS()};
 
-        String[] ss = getSs(ms);
-        return ChatUtil.text("1m:%s&r, 5m:%s&r, 10m:%s&r, 15m:%s", ss[0], ss[1], ss[2], ss[3]);
+        String[] formatted = formatTps(tps);
+        return ChatUtil.text("1m:%s&r, 5m:%s&r, 10m:%s&r, 15m:%s", formatted[0], formatted[1], formatted[2], formatted[3]);
     }
 
     /**
      * Picks a color code per value: 19+ dark green, 18+ green, 15+ yellow, 10+ red, 5+ dark red,
      * below that dark red bold.
      */
-    private static String[] getSs(double[] ms) {
-        final String[] ss = new String[ms.length];
+    private static String[] formatTps(double[] tps) {
+        final String[] formatted = new String[tps.length];
 
-        for (int i = 0; i < ms.length; i++) {
-            if (ms[i] >= 19) {
-                ss[i] = "§2";
-            } else if (ms[i] >= 18) {
-                ss[i] = "§a";
-            } else if (ms[i] >= 15) {
-                ss[i] = "§e";
-            } else if (ms[i] >= 10) {
-                ss[i] = "§c";
-            } else if (ms[i] >= 5) {
-                ss[i] = "§4";
+        for (int i = 0; i < tps.length; i++) {
+            if (tps[i] >= 19) {
+                formatted[i] = "§2";
+            } else if (tps[i] >= 18) {
+                formatted[i] = "§a";
+            } else if (tps[i] >= 15) {
+                formatted[i] = "§e";
+            } else if (tps[i] >= 10) {
+                formatted[i] = "§c";
+            } else if (tps[i] >= 5) {
+                formatted[i] = "§4";
             } else {
-                ss[i] = "§4§l";
+                formatted[i] = "§4§l";
             }
 
             // Values above 20 are shown as "20.00*" instead of their raw value.
-            ss[i] += ms[i] > 20 ? "20.00*" : String.format("%.2f", ms[i]);
+            formatted[i] += tps[i] > 20 ? "20.00*" : String.format("%.2f", tps[i]);
         }
-        return ss;
+        return formatted;
     }
 
     public static long getTotalRAM() {
@@ -223,34 +223,31 @@ public class LagUtil {
         long free  = getFreeRAM();
         long used  = total - free;
 
-        long limiter = 1024 * 1024;
-        total /= limiter;
-        used /= limiter;
+        long bytesPerMb = 1024 * 1024;
+        total /= bytesPerMb;
+        used /= bytesPerMb;
         return ChatUtil.text("&a%dMB/%dMB", used, total);
     }
 
     public static int getChunks() {
-        return countSomething(world -> world.getLoadedChunks().length);
+        return sumOverWorlds(world -> world.getLoadedChunks().length);
     }
 
     public static int getEntities() {
-        return countSomething(world -> world.getEntities().size());
+        return sumOverWorlds(world -> world.getEntities().size());
     }
 
     public static int getLivingEntities() {
-        return countSomething(world -> world.getLivingEntities().size());
+        return sumOverWorlds(world -> world.getLivingEntities().size());
     }
 
     /**
      * Sums over all loaded worlds, or 0 when there are none.
      */
-    private static int countSomething(Function<World, Integer> mapper) {
-        int count = 0;
-
-        count = Bukkit.getWorlds().stream()
+    private static int sumOverWorlds(Function<World, Integer> mapper) {
+        return Bukkit.getWorlds().stream()
                 .map(mapper)
-                .reduce(count, Integer::sum);
-        return count;
+                .reduce(0, Integer::sum);
     }
 
     public static void schedule(Runnable r, long delay) {
