@@ -26,7 +26,6 @@ public class NameTag extends BukkitRunnable implements Listener {
 
     @EventHandler
     public void join(PlayerJoinEvent e) {
-        e.getPlayer();
         cache.put(e.getPlayer().getName(), new TabPlayer(e.getPlayer()));
         // Three ticks later, off the main thread, the joining player gets the last team and info
         // packets of every cached player. Entries whose packets were never built are skipped,

@@ -45,37 +45,37 @@ public class TabPlayer {
      * is set twice and the later call wins, so the packet carries NEVER.
      */
     public ScoreTeamPacket constructTeamPacket() {
-        ScoreTeamPacket tmp = new ScoreTeamPacket();
-        tmp.setDisplayName(teamName);
-        tmp.setName(teamName);
-        tmp.setVisibility(ScoreboardTeamBase.EnumNameTagVisibility.ALWAYS);
-        tmp.setCollision(ScoreboardTeamBase.EnumTeamPush.NEVER);
-        tmp.setVisibility(ScoreboardTeamBase.EnumNameTagVisibility.NEVER);
-        tmp.setPlayers(Collections.singletonList(handle.getName()));
-        tmp.setI(0);
-        this.teamPacket = tmp;
-        return tmp;
+        ScoreTeamPacket packet = new ScoreTeamPacket();
+        packet.setDisplayName(teamName);
+        packet.setName(teamName);
+        packet.setVisibility(ScoreboardTeamBase.EnumNameTagVisibility.ALWAYS);
+        packet.setCollision(ScoreboardTeamBase.EnumTeamPush.NEVER);
+        packet.setVisibility(ScoreboardTeamBase.EnumNameTagVisibility.NEVER);
+        packet.setPlayers(Collections.singletonList(handle.getName()));
+        packet.setMode(0);
+        this.teamPacket = packet;
+        return packet;
     }
 
     /**
      * Removes the team named after teamName, which clients refuse to create twice.
      */
     public ScoreTeamPacket constructRemovePacket() {
-        ScoreTeamPacket tmp = new ScoreTeamPacket();
-        tmp.setName(teamName);
-        tmp.setI(1);
-        return tmp;
+        ScoreTeamPacket packet = new ScoreTeamPacket();
+        packet.setName(teamName);
+        packet.setMode(1);
+        return packet;
     }
 
     /**
      * Each array is joined into one text, one line per element. The packet is kept as listPacket.
      */
     public HeaderFooterPacket constructHeaderFooter() {
-        HeaderFooterPacket tmp = new HeaderFooterPacket();
-        tmp.setFooter(footer);
-        tmp.setHeader(header);
-        this.listPacket = tmp;
-        return tmp;
+        HeaderFooterPacket packet = new HeaderFooterPacket();
+        packet.setFooter(footer);
+        packet.setHeader(header);
+        this.listPacket = packet;
+        return packet;
     }
 
     /**
@@ -83,11 +83,11 @@ public class TabPlayer {
      * displayName as plain text. The handle must be a CraftPlayer for the cast to work.
      */
     public PlayerInfoPacket constructPlayerInfo() {
-        PlayerInfoPacket tmp = new PlayerInfoPacket();
-        tmp.setAction(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.UPDATE_DISPLAY_NAME);
-        tmp.setData(Collections.singletonList(PlayerInfoPacket.createUnsafeDataInfo(((CraftPlayer) handle).getProfile(), 0, EnumGamemode.getById(handle.getGameMode().getValue()), new ChatComponentText(displayName))));
-        this.infoPacket = tmp;
-        return tmp;
+        PlayerInfoPacket packet = new PlayerInfoPacket();
+        packet.setAction(PacketPlayOutPlayerInfo.EnumPlayerInfoAction.UPDATE_DISPLAY_NAME);
+        packet.setData(Collections.singletonList(PlayerInfoPacket.createUnsafeDataInfo(((CraftPlayer) handle).getProfile(), 0, EnumGamemode.getById(handle.getGameMode().getValue()), new ChatComponentText(displayName))));
+        this.infoPacket = packet;
+        return packet;
     }
 
     public Player getHandle() {

@@ -28,7 +28,7 @@ public class ScoreTeamPacket {
     private static final Field COLLISION;
     private static final Field COLOR;
     private static final Field PLAYERS;
-    private static final Field I;
+    private static final Field MODE;
     private static final Field OPTIONAL_DATA;
 
     static {
@@ -42,7 +42,7 @@ public class ScoreTeamPacket {
         COLLISION = getField("f");
         COLOR = getField("g");
         PLAYERS = getField("h");
-        I = getField("i");
+        MODE = getField("i");
         OPTIONAL_DATA = getField("j");
     }
 
@@ -85,8 +85,8 @@ public class ScoreTeamPacket {
         setField(OPTIONAL_DATA, data);
     }
 
-    public void setI(int i) {
-        setField(I, i);
+    public void setMode(int mode) {
+        setField(MODE, mode);
     }
 
     public void broadcast() {
