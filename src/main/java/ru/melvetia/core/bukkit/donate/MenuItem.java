@@ -25,7 +25,7 @@ public class MenuItem {
     private final int position;
     private final String name;
     private final boolean glowing;
-    private final String playerSkill;
+    private final String playerSkull;
     private final double balance;
     private List<String> lore;
     private String permission;
@@ -40,7 +40,7 @@ public class MenuItem {
 
     public MenuItem(ConfigurationSection section){
         material = Material.valueOf(section.getString("material")); //Обязательно
-        playerSkill = section.getString("player-skull"); //Необязательно
+        playerSkull = section.getString("player-skull"); //Необязательно
         amount = section.getInt("amount");
         data = (short) section.getInt("data");
         position = section.getInt("position");
@@ -74,20 +74,20 @@ public class MenuItem {
         }
     }
 
-    public static Double fixDouble(int countZero, double D) {
-        return Double.valueOf(String.format("%." + countZero + "f", Double.valueOf(D)).replace(",", "."));
+    public static Double fixDouble(int decimals, double value) {
+        return Double.valueOf(String.format("%." + decimals + "f", value).replace(",", "."));
     }
 
     public ItemStack getItemStack(Player player){
         ItemUtil.ItemBuilder itemBuilder = ApiManager.newItemBuilder(material);
         itemBuilder.setName(name);
 
-        if (playerSkill != null) {
+        if (playerSkull != null) {
             if (this.data == 3) {
-                if (this.playerSkill.equalsIgnoreCase("%player%")) {
+                if (this.playerSkull.equalsIgnoreCase("%player%")) {
                     itemBuilder.setPlayerSkull(player.getName());
                 } else {
-                    itemBuilder.setTextureValue(this.playerSkill);
+                    itemBuilder.setTextureValue(this.playerSkull);
                 }
             }
         }
@@ -143,8 +143,8 @@ public class MenuItem {
         return glowing;
     }
 
-    public String getPlayerSkill() {
-        return this.playerSkill;
+    public String getPlayerSkull() {
+        return this.playerSkull;
     }
 
     public List<String> getLore() {

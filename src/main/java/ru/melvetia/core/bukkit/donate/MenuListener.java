@@ -221,8 +221,8 @@ public class MenuListener implements Listener {
 
 
 
-    public static Double fixDouble(int countZero, double D){
-        return Double.valueOf(String.format("%." + countZero + "f", D).replace(",", "."));
+    public static Double fixDouble(int decimals, double value){
+        return Double.valueOf(String.format("%." + decimals + "f", value).replace(",", "."));
     }
 
 }

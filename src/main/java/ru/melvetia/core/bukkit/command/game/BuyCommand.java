@@ -71,10 +71,10 @@ public class BuyCommand extends BukkitCommand<Player> {
     }
 
   /**
-   * Rounds d to i decimals through text. The comma is replaced because the default locale may
+   * Rounds value to the given decimals through text. The comma is replaced because the default locale may
    * format with one. For example, fixDouble(1, 2.46) gives 2.5.
    */
-  public static Double fixDouble(int i , double d ) { return Double.valueOf(String.format("%." + i +"f", d).replace(",", ".")); }
+  public static Double fixDouble(int decimals, double value) { return Double.valueOf(String.format("%." + decimals + "f", value).replace(",", ".")); }
 
     @Override
     protected void onExecute(Player player, String[] args) {
@@ -117,7 +117,7 @@ public class BuyCommand extends BukkitCommand<Player> {
             String date = new SimpleDateFormat("yyyy/MM/dd §7HH:mm:ss").format(Calendar.getInstance().getTime());
             // Version 340 selects the v1_12_2 book template; any other version uses v1_13_2. In
             // the template, underscores become line breaks.
-            if (Via.getAPI().getPlayerVersion((player).getUniqueId()) == 340) {
+            if (Via.getAPI().getPlayerVersion(player.getUniqueId()) == 340) {
                 TextComponent shop = new TextComponent(ChatUtil.color(Main.getInstance().getConfig().getString("book.v1_12_2.shop.component").replace("_", "\n").replace("%itemName%", MenuListener.item.get(player).getName()).replace("%itemPrice%", String.valueOf(fixDouble(1, MenuListener.item.get(player).getBalance()))).replace("%date%",  date)));
                 ItemUtil.openBook(player, MenuListener.generateBook(shop));
             } else {

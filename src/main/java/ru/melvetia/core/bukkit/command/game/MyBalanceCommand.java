@@ -13,12 +13,12 @@ public class MyBalanceCommand extends BukkitCommand<Player> {
     }
 
     /**
-     * Formats to `count` decimals, then parses back. The comma swap is needed because
+     * Formats to `decimals` decimals, then parses back. The comma swap is needed because
      * String.format uses the default locale, which may print a comma separator. Example:
      * fixDouble(1, 12.345) gives 12.3.
      */
-    public static Double fixDouble(int count, double in) {
-        return Double.valueOf(String.format("%." + count + "f", in).replace(",", "."));
+    public static Double fixDouble(int decimals, double value) {
+        return Double.valueOf(String.format("%." + decimals + "f", value).replace(",", "."));
     }
 
     @Override
