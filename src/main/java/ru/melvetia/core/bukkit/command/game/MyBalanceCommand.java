@@ -9,7 +9,7 @@ import ru.melvetia.core.bukkit.util.ChatUtil;
 public class MyBalanceCommand extends BukkitCommand<Player> {
 
     public MyBalanceCommand() {
-        super("mybalance", new String[]{"mybal", "gbal"});
+        super("mybalance", "mybal", "gbal");
     }
 
     /**

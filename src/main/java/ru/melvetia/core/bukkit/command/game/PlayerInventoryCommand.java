@@ -13,7 +13,7 @@ import ru.melvetia.core.bukkit.util.ChatUtil;
 public class PlayerInventoryCommand extends BukkitCommand<Player> {
 
     public PlayerInventoryCommand() {
-        super("invsee", new String[]{"inventory", "inv", "playerinventory"});
+        super("invsee", "inventory", "inv", "playerinventory");
     }
 
     @Override

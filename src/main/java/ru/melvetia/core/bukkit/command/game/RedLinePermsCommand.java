@@ -24,7 +24,7 @@ import ru.melvetia.core.global.group.player.User;
 @CommandGroup(group = PermissionGroup.ADMIN)
 public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
     public RedLinePermsCommand() {
-        super("redlineperms", new String[]{"rlp", "rp", "perms"});
+        super("redlineperms", "rlp", "rp", "perms");
     }
 
     @Override

@@ -13,7 +13,7 @@ import ru.melvetia.core.bukkit.util.ChatUtil;
 public class TeleportCommand extends BukkitCommand<Player> {
 
     public TeleportCommand() {
-        super("tp", new String[]{"teleport"});
+        super("tp", "teleport");
     }
 
     @Override

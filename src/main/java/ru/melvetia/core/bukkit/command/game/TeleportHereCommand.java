@@ -14,7 +14,7 @@ public class TeleportHereCommand extends BukkitCommand<Player> {
 
     public TeleportHereCommand() {
         // The move happens at once, with no request or accept step.
-        super("tpahere", new String[]{"tphere", "s"});
+        super("tpahere", "tphere", "s");
     }
 
     @Override

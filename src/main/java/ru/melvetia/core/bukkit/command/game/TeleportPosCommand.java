@@ -18,7 +18,7 @@ import ru.melvetia.core.bukkit.util.ChatUtil;
 public class TeleportPosCommand extends BukkitCommand<Player> {
 
     public TeleportPosCommand() {
-        super("tppos", new String[]{"teleportposision", "tpposition"});
+        super("tppos", "teleportposision", "tpposition");
     }
 
     @Override

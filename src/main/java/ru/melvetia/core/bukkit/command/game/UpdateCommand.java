@@ -16,7 +16,7 @@ import ru.melvetia.core.global.util.AsyncUtil;
 public class UpdateCommand extends BukkitCommand<CommandSender> {
 
     public UpdateCommand() {
-        super("update", new String[]{"upd", "обновить"});
+        super("update", "upd", "обновить");
     }
 
     @Override
