@@ -81,7 +81,7 @@ public class MoneyCommand extends BukkitCommand<CommandSender> {
     }
 
     @Override
-    public void onExecute(CommandSender player, String[] args)
+    public void onExecute(CommandSender sender, String[] args)
     {
         // "reload" is checked first and takes exactly one argument, so it never needs a player
         // name.
@@ -99,7 +99,7 @@ public class MoneyCommand extends BukkitCommand<CommandSender> {
             // The static menu list is emptied after the config reload and before reloadMenus runs.
             Menu.menus.clear();
             Main.getInstance().reloadMenus();
-            ChatUtil.sendMessage(player, "&8[&bКоманды&8] &fКонфиг перезагружен");
+            ChatUtil.sendMessage(sender, "&8[&bКоманды&8] &fКонфиг перезагружен");
             return;
         }
 
@@ -115,69 +115,69 @@ public class MoneyCommand extends BukkitCommand<CommandSender> {
             try {
                 value = Double.parseDouble(args[2]);
             } catch (Exception e) {
-                ChatUtil.sendMessage(player, "&8[&bКоманды&8] §cВведите значение!");
+                ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §cВведите значение!");
                 return;
             }
             // Zero is accepted; only negative amounts are refused.
             if (value < 0) {
-                ChatUtil.sendMessage(player, "&8[&bКоманды&8] §cИнтервал только от 0 до бесконечности.");
+                ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §cИнтервал только от 0 до бесконечности.");
                 return;
             }
 
             // The reply is sent before the balance is set.
-            ChatUtil.sendMessage(player, "&8[&bКоманды&8] §7Вы добавили установили валюту игроку §a%s §7на §a%s ₽", args[1], value);
+            ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §7Вы добавили установили валюту игроку §a%s §7на §a%s ₽", args[1], value);
             corePlayer.setBalance(value);
 
             // Написать в лог
-            addLog("%s установил игроку %s баланс %sр.", player.getName(), args[1], value);
+            addLog("%s установил игроку %s баланс %sр.", sender.getName(), args[1], value);
         } else if (args.length == 3 && args[0].equalsIgnoreCase("add"))
         {
             double value;
             try {
                 value = Double.parseDouble(args[2]);
             } catch (Exception e) {
-                ChatUtil.sendMessage(player, "&8[&bКоманды&8] §cВведите значение!");
+                ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §cВведите значение!");
                 return;
             }
             if (value < 0) {
-                ChatUtil.sendMessage(player, "&8[&bКоманды&8] §cИнтервал только от 0 до бесконечности.");
+                ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §cИнтервал только от 0 до бесконечности.");
                 return;
             }
 
             corePlayer.addBalance(value);
-            ChatUtil.sendMessage(player, "&8[&bКоманды&8] §7Вы добавили игровую валюту игроку §a%s §7на §a%s", args[1], value);
+            ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §7Вы добавили игровую валюту игроку §a%s §7на §a%s", args[1], value);
 
             // Написать в лог
-            addLog("%s добавил игроку %s баланс %sр. Его баланс: %sр", player.getName(), args[1], value, corePlayer.getBalance());
+            addLog("%s добавил игроку %s баланс %sр. Его баланс: %sр", sender.getName(), args[1], value, corePlayer.getBalance());
         } else if (args.length == 3 && args[0].equalsIgnoreCase("remove"))
         {
             double value;
             try {
                 value = Double.parseDouble(args[2]);
             } catch (Exception e) {
-                ChatUtil.sendMessage(player, "&8[&bКоманды&8] §cВведите значение!");
+                ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §cВведите значение!");
                 return;
             }
             if (value < 0) {
-                ChatUtil.sendMessage(player, "&8[&bКоманды&8] §cИнтервал только от 0 до бесконечности.");
+                ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §cИнтервал только от 0 до бесконечности.");
                 return;
             }
             // The balance may reach exactly zero but not below it. Removing 50 from 50 is allowed;
             // removing 51 is refused.
             if (corePlayer.getBalance() < value)
             {
-                ChatUtil.sendMessage(player, "&8[&bКоманды&8] §cУ игрока слишком маленький баланс.");
+                ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §cУ игрока слишком маленький баланс.");
                 return;
             }
             corePlayer.removeBalance(value);
-            ChatUtil.sendMessage(player, "&8[&bКоманды&8] §7Вы отняли сумму у игрока §a%s §7на §a%s", args[1], value);
+            ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §7Вы отняли сумму у игрока §a%s §7на §a%s", args[1], value);
 
             // Написать в лог
-            addLog("%s забрал у игрока %s баланс %sр. Его баланс: %sр", player.getName(), args[1], value, corePlayer.getBalance());
+            addLog("%s забрал у игрока %s баланс %sр. Его баланс: %sр", sender.getName(), args[1], value, corePlayer.getBalance());
         }
         else
         {
-            ChatUtil.sendMessage(player, "&8[&bКоманды&8] §c/gmoney §cset§7/§cadd§7/§cremove§7 §7[§cНик§7] [§cКол-во§7]");
+            ChatUtil.sendMessage(sender, "&8[&bКоманды&8] §c/gmoney §cset§7/§cadd§7/§cremove§7 §7[§cНик§7] [§cКол-во§7]");
         }
     }
 }

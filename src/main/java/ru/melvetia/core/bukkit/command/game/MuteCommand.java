@@ -8,7 +8,6 @@ import org.bukkit.command.CommandSender;
 import ru.melvetia.core.bukkit.Main;
 import ru.melvetia.core.bukkit.command.BukkitCommand;
 import ru.melvetia.core.bukkit.command.annotation.CommandPermission;
-import ru.melvetia.core.bukkit.punishments.player.PlayerPunishments;
 import ru.melvetia.core.bukkit.util.ChatUtil;
 import ru.melvetia.core.bukkit.util.temporal.Temporal;
 import ru.melvetia.core.bukkit.util.temporal.TemporalUtils;
@@ -73,9 +72,7 @@ public class MuteCommand extends BukkitCommand<CommandSender> {
             // args[2] is the evidence argument, and the duration is passed in milliseconds.
             infractions.mutePlayer(millis, sender.getName(), reason, args[2]);
 
-            PlayerPunishments mutePlayer = Main.getInstance().getPlayerManager().get(infractions.getName());
-
-            mutePlayer.getInfractions().getMuteInfo();
+            Main.getInstance().getPlayerManager().get(infractions.getName()).getInfractions().getMuteInfo();
             ChatUtil.sendMessage(sender, "§8[§a!§8] §fВы успешно заблокировали чат игроку §c" + infractions.getName());
         }));
     }

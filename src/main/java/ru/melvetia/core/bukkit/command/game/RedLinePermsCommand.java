@@ -5,7 +5,6 @@ import java.util.Comparator;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
-import java.util.function.ToIntFunction;
 
 import lombok.val;
 
@@ -310,7 +309,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
         // Sorting by 1000 minus id puts higher ids first. For example, ids 10 and 50 map to keys
         // 990 and 950, so 50 prints first. The id is what the line labels as weight.
         Arrays.stream(PermissionGroup.values())
-                .sorted(Comparator.comparingInt((ToIntFunction<PermissionGroup>) o -> 1000 - o.getId()))
+                .sorted(Comparator.comparingInt(o -> 1000 - o.getId()))
                 .forEach(group -> ChatUtil.sendMessage(sender, "&7- &a%s &7(вес - %d, префикс - %s&7)", group.name(), group.getId(), ChatUtil.color(group.getPrefix())));
     }
 

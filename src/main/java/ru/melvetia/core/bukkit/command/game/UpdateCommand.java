@@ -25,25 +25,24 @@ public class UpdateCommand extends BukkitCommand<CommandSender> {
             ChatUtil.sendMessage(commandSender, "&8[&bКоманды&8] &a/update list &7- &fСписок обновляторов ;d");
             ChatUtil.sendMessage(commandSender, "&8[&bКоманды&8] &a/update &7<&aобновлятор&7> &7- &fЗапустить обновлятор");
         } else {
-            String updater = args[0];
+            String name = args[0];
             // "list" matches in any case, but updater names are looked up exactly. An updater
             // keyed "list" could never be started.
-            if (updater.equalsIgnoreCase("list")) {
+            if (name.equalsIgnoreCase("list")) {
                 ChatUtil.sendMessage(commandSender, "&8[&bКоманды&8] &fСписок обновляторов &8- &a%s", String.join("&7, &a", Updater.UPDATERS.keySet()));
             } else {
-                Updater upd = Updater.UPDATERS.get(updater);
-                if (upd == null) {
-                    ChatUtil.sendMessage(commandSender, "&8[&bКоманды&8] &fНеизвестный обновлятор &c%s", updater);
+                Updater updater = Updater.UPDATERS.get(name);
+                if (updater == null) {
+                    ChatUtil.sendMessage(commandSender, "&8[&bКоманды&8] &fНеизвестный обновлятор &c%s", name);
                 } else {
-                    System.currentTimeMillis();
-                    ChatUtil.sendMessage(commandSender, "&8[&bКоманды&8] &fОбновлятор &a%s&f запущен...", updater);
+                    ChatUtil.sendMessage(commandSender, "&8[&bКоманды&8] &fОбновлятор &a%s&f запущен...", name);
                     // update() is handed to AsyncUtil, so the result message is sent from inside
                     // the task after the "started" message.
                     AsyncUtil.submitThrowsAsync(() -> {
-                        Updater.Response response = upd.update();
+                        Updater.Response response = updater.update();
                         // The response text follows &r in both branches, so its formatting starts
                         // from a reset.
-                        ChatUtil.sendMessage(commandSender, response.isErr() ? "&8[&bКоманды&8] &fОбновлятор &c%s&f не смог завершить обновление. &r%s" : "&8[&bКоманды&8] &fОбновлятор &a%s&f успешно завершил работу! &r%s", updater, response.getMessage());
+                        ChatUtil.sendMessage(commandSender, response.isErr() ? "&8[&bКоманды&8] &fОбновлятор &c%s&f не смог завершить обновление. &r%s" : "&8[&bКоманды&8] &fОбновлятор &a%s&f успешно завершил работу! &r%s", name, response.getMessage());
                     });
                 }
             }

@@ -13,17 +13,17 @@ public class RequireDonateGroup implements Require {
     /**
      * Empty means no permission fallback, which is what the one-argument constructor gives.
      */
-    private String permisson = "";
+    private String permission = "";
 
-    public RequireDonateGroup(PermissionGroup group, String permisson) {
+    public RequireDonateGroup(PermissionGroup group, String permission) {
         this.group = group;
-        this.permisson = permisson;
+        this.permission = permission;
     }
 
     @Override
     public boolean can(CommandSender sender) {
         // Passes with the donate group, or with the permission when one is set.
-        return User.getUser(sender.getName()).hasDonateGroup(this.group) || (!this.permisson.isEmpty() && sender.hasPermission(this.permisson));
+        return User.getUser(sender.getName()).hasDonateGroup(this.group) || (!this.permission.isEmpty() && sender.hasPermission(this.permission));
     }
 
     @Override
