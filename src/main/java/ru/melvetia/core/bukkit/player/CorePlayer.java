@@ -58,12 +58,12 @@ public class CorePlayer {
                 this.parrots_log = new LinkedHashMap<>();
                 // The stored log is comma-separated "key=level" pairs. For example, "BLUE=2,RED=5"
                 // gives {BLUE=2, RED=5}.
-                String[] statLog = Objects.toString(resultSet.getString("parrots"), "").split(",");
-                for(var stat : statLog){
-                    String[] statData = stat.split("=");
+                String[] entries = Objects.toString(resultSet.getString("parrots"), "").split(",");
+                for(var entry : entries){
+                    String[] pair = entry.split("=");
                     // Entries that do not split into exactly two parts on '=' are skipped.
-                    if(statData.length == 2){
-                        parrots_log.put(statData[0], Integer.valueOf(statData[1]));
+                    if(pair.length == 2){
+                        parrots_log.put(pair[0], Integer.valueOf(pair[1]));
                     }
                 }
             }
@@ -75,7 +75,7 @@ public class CorePlayer {
                 donateTable.newDatabaseQuery().insertQuery().queryRow(new ValueQueryRow("PlayerName", name)).queryRow(new ValueQueryRow("balance", 0.0)).executeSync(ApiManager.getConnectionHandler("DonateBalance"));
                 this.balance = 0.0;
             } else {
-                this.balance = Double.valueOf(resultSet.getDouble("balance"));
+                this.balance = resultSet.getDouble("balance");
             }
             send(name, balance);
         });
@@ -89,14 +89,14 @@ public class CorePlayer {
      * Writes only the parrots column. Shoulders and balance are written by their own setters.
      */
     public void save(){
-        StringBuilder statLog = new StringBuilder();
-        for(String statType : parrots_log.keySet()){
-            statLog.append(",").append(statType).append("=").append(parrots_log.get(statType));
+        StringBuilder log = new StringBuilder();
+        for(String parrotType : parrots_log.keySet()){
+            log.append(",").append(parrotType).append("=").append(parrots_log.get(parrotType));
         }
         // Drops the leading comma. For example, ",BLUE=2,RED=5" becomes "BLUE=2,RED=5", and an
         // empty log becomes "".
-        statLog = new StringBuilder(statLog.toString().replaceFirst(",", ""));
-        ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_parrots SET `parrots` = ? WHERE name = ?", statLog.toString(), name);
+        log = new StringBuilder(log.toString().replaceFirst(",", ""));
+        ApiManager.getExecuteHandler("Core").executeUpdate(true, "UPDATE player_parrots SET `parrots` = ? WHERE name = ?", log.toString(), name);
     }
 
 
@@ -174,11 +174,11 @@ public class CorePlayer {
     /**
      * Does nothing when the player is not online on this server.
      */
-    public void send(String name, double count){
+    public void send(String name, double balance){
         if(Bukkit.getPlayerExact(name) == null)
             return;
         Player player = Bukkit.getPlayerExact(name);
-        Main.getInstance().getModAdapter().sendBalance(player.getUniqueId(), count);
+        Main.getInstance().getModAdapter().sendBalance(player.getUniqueId(), balance);
     }
 
     private Parrot getParrot(Player player, ParrotType type){
@@ -201,11 +201,11 @@ public class CorePlayer {
             if(player == null)
                 return;
             if(selectedParrots.getRight() != null)
-                player.setShoulderEntityRight(getParrot(player, (ParrotType)selectedParrots.getRight()));
+                player.setShoulderEntityRight(getParrot(player, selectedParrots.getRight()));
             else
                 player.setShoulderEntityRight(null);
             if(selectedParrots.getLeft() != null)
-                player.setShoulderEntityLeft(getParrot(player, (ParrotType)selectedParrots.getLeft()));
+                player.setShoulderEntityLeft(getParrot(player, selectedParrots.getLeft()));
             else
                 player.setShoulderEntityLeft(null);
     }

@@ -8,7 +8,6 @@ import lombok.NonNull;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.ClickType;
 
 import ru.melvetia.core.bukkit.ApiManager;
 import ru.melvetia.core.bukkit.inventory.impl.BaseSimpleInventory;
@@ -57,8 +56,7 @@ public class ParrotMenu extends BaseSimpleInventory {
             // The click handler reads the selection when clicked, not when drawn, so its checks
             // see the current shoulders. Click types other than LEFT and RIGHT do nothing.
             addItem(slot.get(), itemBuilder.build(), (baseInventory, event) -> {
-                ClickType clickType = event.getClick();
-                switch (clickType) {
+                switch (event.getClick()) {
                     case LEFT:
                         // Refuses to put the parrot on the left shoulder while it sits on the
                         // right one, so one type never fills both shoulders.
@@ -92,8 +90,7 @@ public class ParrotMenu extends BaseSimpleInventory {
                         .addLore("§fНажмите §cПКМ§f, чтобы снять правого попугая.",
                                 "§fНажмите §cЛКМ§f, чтобы снять левого попугая.")
                         .build(), (baseInventory, event) -> {
-            ClickType clickType = event.getClick();
-            switch (clickType) {
+            switch (event.getClick()) {
                 case LEFT:
                     if (corePlayer.getSelectedParrots().getLeft() == null) return;
                     corePlayer.setLeftParrot(null);

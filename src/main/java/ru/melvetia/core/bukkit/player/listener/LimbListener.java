@@ -63,12 +63,12 @@ public class LimbListener implements Listener {
 
     // Sends players idle for longer than the expire time to the limbo server
     protected void update() {
-        cache.forEach((id, l) -> {
+        cache.forEach((id, lastMove) -> {
             var pl = Bukkit.getPlayer(id);
             if(pl == null) {
                 // ConcurrentHashMap allows removal during forEach.
                 cache.remove(id);
-            } else if (System.currentTimeMillis() - l >= expire) {
+            } else if (System.currentTimeMillis() - lastMove >= expire) {
                 ChatUtil.sendMessage(pl, "&8[&c>_<&8] &fВы долго стояли АФК и мы решили отправить вас в лимб");
                 BungeeUtil.sendToServer(pl, server);
             }
@@ -82,7 +82,7 @@ public class LimbListener implements Listener {
     public static class Limbo implements Listener {
 
         @EventHandler
-        public void eh(PlayerJoinEvent e) {
+        public void onJoin(PlayerJoinEvent e) {
             Bukkit.getOnlinePlayers().forEach(p -> {
                 if(p.equals(e.getPlayer())) return;
                 // Hides both ways, so neither the newcomer nor existing players see each other.
@@ -92,45 +92,45 @@ public class LimbListener implements Listener {
         }
 
         @EventHandler
-        public void eh(BlockBreakEvent e) {
+        public void onBlockBreak(BlockBreakEvent e) {
             e.setCancelled(true);
             BungeeUtil.sendToRandomLobby(e.getPlayer());
         }
 
         @EventHandler
-        public void eh(BlockPlaceEvent e) {
+        public void onBlockPlace(BlockPlaceEvent e) {
             e.setCancelled(true);
             BungeeUtil.sendToRandomLobby(e.getPlayer());
         }
 
         @EventHandler
-        public void eh(PlayerInteractEvent e) {
+        public void onInteract(PlayerInteractEvent e) {
             e.setCancelled(true);
             BungeeUtil.sendToRandomLobby(e.getPlayer());
         }
 
         @EventHandler
-        public void eh(PlayerMoveEvent e) {
+        public void onMove(PlayerMoveEvent e) {
             // Fires on any move, including looking around, so any input leaves limbo.
             e.setCancelled(true);
             BungeeUtil.sendToRandomLobby(e.getPlayer());
         }
 
         @EventHandler
-        public void eh(InventoryOpenEvent e) {
+        public void onInventoryOpen(InventoryOpenEvent e) {
             e.setCancelled(true);
             // The cast is needed because getPlayer returns a HumanEntity.
             BungeeUtil.sendToRandomLobby((Player)e.getPlayer());
         }
 
         @EventHandler
-        public void eh(AsyncPlayerChatEvent e) {
+        public void onChat(AsyncPlayerChatEvent e) {
             e.setCancelled(true);
             BungeeUtil.sendToRandomLobby(e.getPlayer());
         }
 
         @EventHandler
-        public void eh(PlayerCommandPreprocessEvent e) {
+        public void onCommand(PlayerCommandPreprocessEvent e) {
             e.setCancelled(true);
             BungeeUtil.sendToRandomLobby(e.getPlayer());
         }

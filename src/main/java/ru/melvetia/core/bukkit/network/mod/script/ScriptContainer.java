@@ -36,13 +36,12 @@ public class ScriptContainer implements Listener
 
     @EventHandler
     public void accept(final AcceptUseModEvent e) {
-        final UUID id = e.getPlayer().getUniqueId();
-        update(id);
+        update(e.getPlayer().getUniqueId());
     }
 
     public void update(final UUID id) {
-        // Map keys are names and values are code, hence the (s, n) order for sendJSScript.
-        this.scripts.forEach((n, s) -> Main.getInstance().getModAdapter().sendJSScript(id, s, n));
+        // Map keys are names and values are code, hence the (code, name) order for sendJSScript.
+        this.scripts.forEach((name, code) -> Main.getInstance().getModAdapter().sendJSScript(id, code, name));
     }
 
     static {
