@@ -38,8 +38,8 @@ import ru.melvetia.core.bukkit.util.NetUtil;
 
 public class Network {
 
-    private final List<UUID> USED = new CopyOnWriteArrayList<>();
-    private final ConcurrentHashMap<UUID, PlayerConnection> CONNECTIONS = new ConcurrentHashMap<>();
+    private final List<UUID> used = new CopyOnWriteArrayList<>();
+    private final ConcurrentHashMap<UUID, PlayerConnection> connections = new ConcurrentHashMap<>();
     private final AsyncExecutor EXECUTOR = new AsyncExecutor();
     private final PacketRegistry REGISTRY = new PacketRegistry();
     private final Logger logger;
@@ -75,8 +75,8 @@ public class Network {
                         PacketPlayInCustomPayload packet = (PacketPlayInCustomPayload) msg;
 
                         if (packet.a().contains("rl:mod")) {
-                            if (!USED.contains(id)) {
-                                USED.add(id);
+                            if (!used.contains(id)) {
+                                used.add(id);
                             }
                             Bukkit.getPluginManager().callEvent(new AcceptUseModEvent(player));
                         } else if (packet.a().contains("rl:packet")) Network.this.handle(packet.b().slice(), id);
@@ -91,7 +91,7 @@ public class Network {
             }
         }
 
-        CONNECTIONS.put(id, conn);
+        connections.put(id, conn);
     }
 
     public void handle(ByteBuf buf, UUID client) {
@@ -115,20 +115,20 @@ public class Network {
     }
 
     public void sendPayload(String channel, UUID id, ByteBuf buffer) {
-        if (!CONNECTIONS.containsKey(id)) return;
-        CONNECTIONS.get(id).sendPacket(new PacketPlayOutCustomPayload(channel, new PacketDataSerializer(buffer.retainedSlice())));
+        if (!connections.containsKey(id)) return;
+        connections.get(id).sendPacket(new PacketPlayOutCustomPayload(channel, new PacketDataSerializer(buffer.retainedSlice())));
     }
 
     public boolean isUse(UUID id) {
-        return USED.contains(id);
+        return used.contains(id);
     }
 
-    public List<UUID> getUSED() {
-        return USED;
+    public List<UUID> getUsed() {
+        return used;
     }
 
-    public ConcurrentHashMap<UUID, PlayerConnection> getCONNECTIONS() {
-        return CONNECTIONS;
+    public ConcurrentHashMap<UUID, PlayerConnection> getConnections() {
+        return connections;
     }
 
     public AsyncExecutor getEXECUTOR() {

@@ -13,7 +13,7 @@ import ru.melvetia.core.bukkit.Main;
 
 public class BungeeUtil {
 
-    private static final int lobby = 2;
+    private static final int LOBBY_COUNT = 2;
     private static BungeeUtil instance;
 
     private int online;
@@ -56,8 +56,8 @@ public class BungeeUtil {
     }
 
     public static void sendToRandomLobby(Player player) {
-        // With lobby = 2 this picks "hub1" or "hub2".
-        sendToServer(player, "hub" + (ThreadLocalRandom.current().nextInt(lobby) + 1));
+        // With LOBBY_COUNT = 2 this picks "hub1" or "hub2".
+        sendToServer(player, "hub" + (ThreadLocalRandom.current().nextInt(LOBBY_COUNT) + 1));
     }
 
     public static BungeeUtil getInstance() {

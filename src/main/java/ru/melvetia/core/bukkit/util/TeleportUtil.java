@@ -37,7 +37,7 @@ public class TeleportUtil implements Listener {
         onTeleport.put(p.getName(), location);
         // The title shows for 4 + 36 + 4 = 44 ticks.
         p.sendTitle(topMessage, lowerMessage, 4, 36, 4);
-        Location locontp = p.getLocation();
+        Location startLocation = p.getLocation();
         BukkitRunnable tp = new BukkitRunnable() {
             @Override
             public void run() {
@@ -47,7 +47,7 @@ public class TeleportUtil implements Listener {
                     return;
                 }
                 // Moving 2 or more blocks from where the request started cancels it.
-                if(p.getLocation().distance(locontp) >= 2) {
+                if(p.getLocation().distance(startLocation) >= 2) {
                     p.sendMessage(ChatColor.RED + "Телепортация отменена");
                     return;
                 }

@@ -70,7 +70,7 @@ public class PermissionManager {
     }
 
     public void loadPermissions(Player player) {
-        User playerGroup = User.getUser(player.getName());
+        User user = User.getUser(player.getName());
         deinitPlayer(player.getName());
                     // Both blocks apply only nodes whose server equals this server's name or is
                     // "ALL".
@@ -86,9 +86,9 @@ public class PermissionManager {
         // Covers the group, the primary group and the group's direct inherits, but not inherits of
         // those inherits.
         groupPermissions.keySet().stream()
-                .filter(group -> playerGroup.getGroup() == group
-                        || playerGroup.getPrimanyGroup() == group
-                        || Arrays.asList(playerGroup.getGroup().getInherit()).contains(group))
+                .filter(group -> user.getGroup() == group
+                        || user.getPrimanyGroup() == group
+                        || Arrays.asList(user.getGroup().getInherit()).contains(group))
                 .map(groupPermissions::get)
                 .forEach(list -> list.forEach(permission -> {
                     if(Main.getInstance().getServerName().equals(permission.getServer())
@@ -128,8 +128,8 @@ public class PermissionManager {
      * Inserts for the constructor's name, lowercased. A null server is stored as "ALL".
      */
     public void setPermission( String permission,String server) {
-        RemoteDatabaseTable humansTable  = ApiManager.getConnectionHandler("Core").getTable("bukkit_players_permissions");
-        humansTable.newDatabaseQuery()
+        RemoteDatabaseTable playersTable = ApiManager.getConnectionHandler("Core").getTable("bukkit_players_permissions");
+        playersTable.newDatabaseQuery()
                 .insertQuery()
                 .queryRow(new ValueQueryRow("name", name.toLowerCase()))
                 .queryRow(new ValueQueryRow("permission", permission))
@@ -138,9 +138,9 @@ public class PermissionManager {
     }
 
     public void setPermission(PermissionGroup group, String permission, String server) {
-        RemoteDatabaseTable humansTable  = ApiManager.getConnectionHandler("Core").getTable("bukkit_groups_permissions");
+        RemoteDatabaseTable groupsTable = ApiManager.getConnectionHandler("Core").getTable("bukkit_groups_permissions");
 
-        humansTable.newDatabaseQuery()
+        groupsTable.newDatabaseQuery()
                 .insertQuery()
                 .queryRow(new ValueQueryRow("group", group.toString()))
                 .queryRow(new ValueQueryRow("permission", permission))

@@ -17,7 +17,7 @@ public class GitUpdater extends Updater {
     private final String token;
     private final String path;
     private final String repo;
-    private final String own;
+    private final String owner;
     private final String finalURL;
 
     public GitUpdater(String name, File out, String token, String path, String repo, String owner) {
@@ -25,7 +25,7 @@ public class GitUpdater extends Updater {
         this.token = token;
         this.path = path;
         this.repo = repo;
-        this.own = owner;
+        this.owner = owner;
         this.finalURL = String.format("https://api.github.com/repos/%s/%s/contents/%s", owner,repo,path);
     }
 

@@ -22,7 +22,7 @@ public class UpdatableBoard extends BannerBoard {
      * Epoch milliseconds of the next redraw. A value of 0 means the board is not scheduled, and
      * the manager skips it.
      */
-    private long nexUpd = 0;
+    private long nextUpdate = 0;
 
     public UpdatableBoard(Location location, EnumDirection direction, int columns, int rows) {
         super(location, direction, columns, rows);
@@ -38,7 +38,7 @@ public class UpdatableBoard extends BannerBoard {
         return this;
     }
 
-    public void setNexUpd(long nexUpd) {
-        this.nexUpd = nexUpd;
+    public void setNextUpdate(long nextUpdate) {
+        this.nextUpdate = nextUpdate;
     }
 }

@@ -14,7 +14,7 @@ public class UpdatableBoardManager extends BukkitRunnable {
     public void register(UpdatableBoard board) {
         // With delay 60 this is 60000 ms from now. The 1000L keeps the multiplication in long
         // arithmetic.
-        board.setNexUpd(board.getDelay() * 1000L + System.currentTimeMillis());
+        board.setNextUpdate(board.getDelay() * 1000L + System.currentTimeMillis());
 
         // A renderer must be set before register; it is called here without a null check.
         board.getRenderer().accept(board.getMapRender());
@@ -30,9 +30,9 @@ public class UpdatableBoardManager extends BukkitRunnable {
     @Override
     public void run() {
         boards.forEach(board -> {
-            // A board whose nexUpd is still 0 is skipped until register schedules it.
-            if(board.getNexUpd() <= System.currentTimeMillis() && board.getNexUpd() != 0) {
-                board.setNexUpd(board.getDelay() * 1000L + System.currentTimeMillis());
+            // A board whose nextUpdate is still 0 is skipped until register schedules it.
+            if(board.getNextUpdate() <= System.currentTimeMillis() && board.getNextUpdate() != 0) {
+                board.setNextUpdate(board.getDelay() * 1000L + System.currentTimeMillis());
                 board.getRenderer().accept(board.getMapRender());
                 board.updateMap();
             }

@@ -64,8 +64,8 @@ public class ModAdapter implements Listener {
         // Sent before the network maps and user entry are dropped, while the player's entries
         // still exist.
         sendServerInfo(e.getPlayer().getUniqueId(), false);
-        network.getUSED().remove(e.getPlayer().getUniqueId());
-        network.getCONNECTIONS().remove(e.getPlayer().getUniqueId());
+        network.getUsed().remove(e.getPlayer().getUniqueId());
+        network.getConnections().remove(e.getPlayer().getUniqueId());
         users.remove(e.getPlayer().getUniqueId());
     }
 

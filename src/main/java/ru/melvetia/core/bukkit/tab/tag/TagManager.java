@@ -108,8 +108,8 @@ public class TagManager implements Listener {
         Player p = e.getPlayer();
         AsyncUtil.submitAsync(() -> holographicCache.entrySet()
                 .stream()
-                .filter(k -> !p.getName().equals(k.getKey().getName()))
-                .forEach(k -> k.getValue().addViewers(p)));
+                .filter(entry -> !p.getName().equals(entry.getKey().getName()))
+                .forEach(entry -> entry.getValue().addViewers(p)));
     }
 
     @EventHandler
@@ -141,8 +141,8 @@ public class TagManager implements Listener {
             // Let the joining player see the tags of other online players, never their own.
             holographicCache.entrySet()
                     .stream()
-                    .filter(p -> !player.getName().equals(p.getKey().getName()) && p.getKey().isOnline())
-                    .forEach(p -> p.getValue().addViewers(player));
+                    .filter(entry -> !player.getName().equals(entry.getKey().getName()) && entry.getKey().isOnline())
+                    .forEach(entry -> entry.getValue().addViewers(player));
 
             // Let every other online player see the new tag.
             Bukkit.getOnlinePlayers()
