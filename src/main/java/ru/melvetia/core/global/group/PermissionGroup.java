@@ -68,7 +68,7 @@ public enum PermissionGroup {
     }
 
  // Returns true when no group has the given name
- public static boolean isGroup(String group){
+ public static boolean isUnknownGroup(String group){
         return Arrays.stream(PermissionGroup.values()).noneMatch(permissionGroup -> permissionGroup.toString().equals(group));
  }
 

@@ -43,7 +43,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             // The else branch passes args[3] to PermissionGroup.valueOf. That call is
             // case-sensitive and throws IllegalArgumentException for any name that is not exactly
             // a constant.
-            if (PermissionGroup.isGroup(args[3])) {
+            if (PermissionGroup.isUnknownGroup(args[3])) {
                 ChatUtil.sendMessage(
                         sender,
                         "&8[&bКоманды&8] &fГруппа не найдена. Доступные для использования группы: &a%s.",
@@ -64,7 +64,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             }
         } else if (args.length == 4 && args[1].equalsIgnoreCase("parent")
                 && args[2].equalsIgnoreCase("add")) {
-            if (PermissionGroup.isGroup(args[3])) {
+            if (PermissionGroup.isUnknownGroup(args[3])) {
                 ChatUtil.sendMessage(
                         sender,
                         "&8[&bКоманды&8] &fГруппа не найдена. Доступные для использования группы: &a%s.",
@@ -208,7 +208,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             // Here the group name is args[0], not args[3]. The else branch calls
             // PermissionGroup.valueOf(args[0]), which throws for any name that is not an exact
             // constant.
-            if (PermissionGroup.isGroup(args[0])) {
+            if (PermissionGroup.isUnknownGroup(args[0])) {
                 ChatUtil.sendMessage(
                         sender,
                         "&8[&bКоманды&8] &fГруппа не найдена. Доступные для использования группы: &a%s.",
@@ -241,7 +241,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
             }
         } else if (args.length == 4 && args[1].equalsIgnoreCase("permission")
                 && args[2].equalsIgnoreCase("set")) {
-            if (PermissionGroup.isGroup(args[0])) {
+            if (PermissionGroup.isUnknownGroup(args[0])) {
                 ChatUtil.sendMessage(
                         sender,
                         "&8[&bКоманды&8] &fГруппа не найдена. Доступные для использования группы: &a%s.",
@@ -273,7 +273,7 @@ public class RedLinePermsCommand extends BukkitMegaCommand<CommandSender> {
              // The manager is created before the group-name check, so it exists even on the
              // not-found path.
              val manager = new PermissionManager(args[0]);
-            if (PermissionGroup.isGroup(args[0])) {
+            if (PermissionGroup.isUnknownGroup(args[0])) {
                 ChatUtil.sendMessage(
                         sender,
                         "&8[&bКоманды&8] &fГруппа не найдена. Доступные для использования группы: &a%s.",
